@@ -1,0 +1,25 @@
+package com.talromex.core.geometry.gis;
+
+import com.talromex.core.geometry.basic.Coordinate;
+
+/**
+ * Public-field record, distinct from the ogc geometry Point; node_id and node are not kept in step
+ * here.
+ */
+public class Point
+	{
+	public long          point_id[];
+	public long          aid[];
+	public long          rwo_id[];
+	public int           rwo_code;
+	public int           app_code;
+	public long          meta_data_id;
+	public long          ds_version;
+	public Coordinate    coord;
+	public Coordinate    draw_coord;
+	public float         orientation;
+	public float         scale;
+	public boolean       mirror;
+	public long          node_id[];
+	public Node          node;
+	}

@@ -1,0 +1,70 @@
+package com.talromex.gss.appserver.weblogic;
+
+import com.talromex.gss.connector.mbeans.MBeanLocator;
+
+import java.lang.management.ManagementFactory;
+import java.text.MessageFormat;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ResourceBundle;
+
+import javax.management.MBeanServerConnection;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Looks up JMX connections, using this JVM's platform MBean server for local access.
+ */
+public class WeblogicMBeanLocator implements MBeanLocator {
+
+	private static Logger log = Logger.getLogger(WeblogicMBeanLocator.class);
+	private static ResourceBundle res = ResourceBundle.getBundle("com.talromex.gss.connector.resources.ResourceAdapterBundle");	
+	
+	@Override
+	public MBeanServerConnection getMBeanServer(){
+		MBeanServerConnection mbs = null;
+		try {			
+			mbs = ManagementFactory.getPlatformMBeanServer();
+		} catch (Exception e) {
+			log.error(res.getString("GSSMBeans_001"), e);
+		}
+		return mbs;
+	}
+	
+	@Override
+	public void initProperties(){
+		log.warn("solr config location not set.");
+	}
+	
+	/**
+	 * Take a hostname and port, look up a MBeanServerConnection via rmi adapter
+	 */
+	@Override
+	public MBeanServerConnection lookupMBeanServerConnection(String hostname, Integer port) {
+		JMXConnector connector;
+		MBeanServerConnection mbs = null;
+		
+		// Only "localhost", in any case, takes the in-process path, and the port is then ignored.
+		// A null hostname throws NullPointerException here, outside the try.
+		if (hostname.equalsIgnoreCase("localhost")) return getMBeanServer();
+		
+		try {	
+			String protocol = "rmi";
+			String jndiroot = new String("/jndi/iiop://" + hostname + ":" + port +"/");
+			String mserver = "weblogic.management.mbeanservers.runtime";
+			JMXServiceURL serviceURL = new JMXServiceURL(protocol, hostname, port, jndiroot + mserver);			
+			Map<String, String> env = new HashMap<String, String>();
+				env.put("java.naming.security.principal", "admin");
+				env.put("java.naming.security.credentials", "YOUR_PASSWORD");						
+			connector = JMXConnectorFactory.connect(serviceURL, env);			
+			mbs = connector.getMBeanServerConnection();
+		} catch (Exception e) {			
+			// Any failure is logged with the exception and returns null.
+			log.error(MessageFormat.format(res.getString("GSSMBeans_009"), hostname, port), e);
+		}
+		return mbs;
+	}
+}
