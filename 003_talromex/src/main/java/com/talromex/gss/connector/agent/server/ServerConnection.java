@@ -111,6 +111,7 @@ public class ServerConnection implements Runnable {
 			try {
 				oos.writeObject(m);
 				oos.flush();
+				oos.reset(); // else the next message sends the same AgentConfig as a back-reference to this state
 			} catch (IOException e) {
 				log.error((MessageFormat.format(res.getString("GSSAgent_022"), new Object []{})));
 			}
