@@ -21,11 +21,13 @@ public abstract class Sector extends AbstractSimpleCurve implements Cloneable, S
 
     public Coordinate[] coords;
 
+    @Override
     public int getNumPoints()
     {
         return coords.length;
     }
 
+    @Override
     public Point getPointN(int n)
     {
         // Returns null past the end. A negative n throws ArrayIndexOutOfBoundsException.

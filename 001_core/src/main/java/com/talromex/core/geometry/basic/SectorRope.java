@@ -15,7 +15,7 @@ public class SectorRope extends AbstractCompositeCurve implements Cloneable, Ser
 {
     private static final long serialVersionUID = -5017526826287092043L;
 
-    public Sector[] sectors;
+    public Sector[] sectors = new Sector[0];
 
     public SectorRope()
     {
