@@ -85,16 +85,16 @@ public class Circle extends Sector implements com.talromex.geospatial.geometry.C
                     centre.getX() - vec.getX(),
                     centre.getY() - vec.getY());
 
-            // Start, four weight-0.5 control points and a closing copy of start. Stored x and y
+            // Start, four √2/2-weight control points and a closing copy of start. Stored x and y
             // are multiplied by the weight. With centre (0,0) and start (1,0) the control points
             // are (1,-1), (-1,-1), (-1,1), (1,1): the corners of the enclosing square, taken
             // clockwise.
             Coordinate2h[] coords = new Coordinate2h[6];
             coords[0] = new Coordinate2h(start.getX(), start.getY(), 1.0d);
-            coords[1] = new Coordinate2h(0.5d *  (start.getX() + vec.getY()), 0.5d * (start.getY() - vec.getX()), 0.5d);
-            coords[2] = new Coordinate2h(0.5d * (middle.getX() + vec.getY()), 0.5d * (middle.getY() - vec.getX()), 0.5d);
-            coords[3] = new Coordinate2h(0.5d * (middle.getX() - vec.getY()), 0.5d * (middle.getY() + vec.getX()), 0.5d);
-            coords[4] = new Coordinate2h(0.5d *  (start.getX() - vec.getY()), 0.5d * (start.getY() + vec.getX()), 0.5d);
+            coords[1] = new Coordinate2h(HALF_ROOT_TWO *  (start.getX() + vec.getY()), HALF_ROOT_TWO * (start.getY() - vec.getX()), HALF_ROOT_TWO);
+            coords[2] = new Coordinate2h(HALF_ROOT_TWO * (middle.getX() + vec.getY()), HALF_ROOT_TWO * (middle.getY() - vec.getX()), HALF_ROOT_TWO);
+            coords[3] = new Coordinate2h(HALF_ROOT_TWO * (middle.getX() - vec.getY()), HALF_ROOT_TWO * (middle.getY() + vec.getX()), HALF_ROOT_TWO);
+            coords[4] = new Coordinate2h(HALF_ROOT_TWO *  (start.getX() - vec.getY()), HALF_ROOT_TWO * (start.getY() + vec.getX()), HALF_ROOT_TWO);
             coords[5] = (Coordinate2h) coords[0].clone();
 
             cachedSectorH = new SectorH(coords);

@@ -37,17 +37,13 @@ public class CpArc extends Sector implements Arc
     @Override
     public void reverse()
     {
-        // The superclass swaps start and end; coords[1] keeps its index.
+        // The superclass swaps start and end; coords[1] keeps its index. A semicircle's middle
+        // offset stays as it is: the chord midpoint and the arc middle do not move.
         super.reverse();
 
-        // check if the middle coord, determines if this is a semicircle
-        // i.e. it has a weight of zero
-        Coordinate2h middle = (Coordinate2h) coords[1];
-        if (middle.w == 0d)
-        {
-            middle.x *= -1d;
-            middle.y *= -1d;
-        }
+        // The cached curves run the old way, so they are rebuilt on the next faceting.
+        cachedTanArc = null;
+        cachedSectorH = null;
     }
     
     public Point getMiddlePoint()

@@ -69,7 +69,7 @@ public class SectorH extends Sector
                 {
                     // Between two tangent points the piece ends at their averaged position and
                     // weight, re-multiplied by midW into stored form. Tangents (1,-1) and (-1,-1),
-                    // both weight 0.5, give the point (0,-1), stored as (0,-0.5,0.5).
+                    // both of weight w, give the point (0,-1), stored as (0,-w,w).
                     Coordinate2h nextTangent = (Coordinate2h) getPointN(index + 1);
                     double midX = ONE_HALF * (tangent.getX() + nextTangent.getX());
                     double midY = ONE_HALF * (tangent.getY() + nextTangent.getY());

@@ -43,6 +43,14 @@ public class TanArc extends Sector implements Arc {
 	}
 	
 	@Override
+	public void reverse()
+	{
+		super.reverse();
+		// The cached semicircle spline runs the old way, so it is rebuilt on the next faceting.
+		cachedSectorH = null;
+	}
+	
+	@Override
 	public boolean isStraight() 
 	{
 		return false;
