@@ -37,7 +37,7 @@ class GSSAgentTest {
 
 	static final String LOG4J = "<log4j:configuration xmlns:log4j=\"http://jakarta.apache.org/log4j/\">"
 			+ "<appender name=\"C\" class=\"org.apache.log4j.ConsoleAppender\"><layout class=\"org.apache.log4j.SimpleLayout\"/></appender>"
-			+ "<root><priority value=\"warn\"/><appender-ref ref=\"C\"/></root></log4j:configuration>";
+			+ "<root><priority value=\"off\"/><appender-ref ref=\"C\"/></root></log4j:configuration>";
 
 	@TempDir
 	Path dir;
@@ -74,7 +74,7 @@ class GSSAgentTest {
 		ServerSocket gss = listen();
 		Path config = dir.resolve("gssagent.xml");
 		Files.writeString(config, "<gssagent heartbeat_interval=\"200\" startup_delay=\"0\" agent_host=\"agenthost\">"
-				+ "<server host=\"localhost\" port=\"" + gss.getLocalPort() + "\" retryPeriod=\"500\"/>"
+				+ "<server host=\"localhost\" port=\"" + gss.getLocalPort() + "\" retryPeriod=\"60000\"/>"
 				+ "<default_connection smallworld_product_dir=\"\" startup_dir=\"" + dir + "\" group=\"g\" autostart=\"false\"/>"
 				+ connections + LOG4J + "</gssagent>");
 		agent = new GSSAgent(config.toString());
