@@ -27,7 +27,7 @@ public class MSFDate implements MagikSerialisable {
 	
 	public MSFDate(NamedStructure ns) {
 		Map values = (Map)ns.getData();
-		int milliseconds = (Integer) values.get("ms");
+		long milliseconds = ((Number) values.get("ms")).longValue();
 		this.calendar = Calendar.getInstance(); 	
 		calendar.setTimeInMillis(milliseconds);		
 	}

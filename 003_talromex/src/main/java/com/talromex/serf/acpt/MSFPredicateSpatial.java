@@ -29,17 +29,14 @@ public class MSFPredicateSpatial extends MSFAbstractPredicate {
 		value = (Geometry) values.get("value");
 	}
 
-	@Override
 	public String getFieldName() {
 		return fieldName;
 	}
 
-	@Override
 	public String getOperator() {
 		return operator;
 	}
 
-	@Override
 	public Geometry getValue() {
 		return value;
 	}

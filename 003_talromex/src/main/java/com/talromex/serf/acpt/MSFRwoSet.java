@@ -74,7 +74,7 @@ public class MSFRwoSet implements FeatureCollection, Serializable {
 				return false;
 			currentCollection = collIterator.next();
 			if (!currentCollection.iterator().hasNext() )
-				return false;
+				return hasNext();
 			else {
 				currentRecordIterator = currentCollection.iterator();
 				return true;

@@ -1,0 +1,11 @@
+package com.talromex.geospatial.style;
+
+import java.io.Serializable;
+
+/**
+ * A drawing style, known by its id.
+ */
+public interface Style extends Serializable {
+
+    int getStyleId();
+}

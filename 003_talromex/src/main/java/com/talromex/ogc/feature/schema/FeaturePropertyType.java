@@ -1,0 +1,11 @@
+package com.talromex.ogc.feature.schema;
+
+/**
+ * The schema of one feature property.
+ */
+public interface FeaturePropertyType {
+
+    String getName();
+
+    Class<?> getType();
+}
