@@ -286,7 +286,7 @@ public class MagikServer extends MagikConnector implements Runnable {
 				}
 			} else if (entry != null) {
 				result.put("status", entry[2]);
-				result.put("thread_status", ((Thread) entry[1]).getState().toString());
+				result.put("thread_status", running ? ((Thread) entry[1]).getState().toString() : "idle");
 				result.put("start_time", entry[0].toString());
 				result.put("traceback", "");
 				result.put("log", "");
@@ -573,13 +573,13 @@ public class MagikServer extends MagikConnector implements Runnable {
 		final List<Object[]> rows = new ArrayList<Object[]>();
 
 		Table(String[] cols) {
-			name = cols[1];
-			external = cols[2];
-			fields = new String[cols.length - 3];
+			name = cols[0];
+			external = cols[1];
+			fields = new String[cols.length - 2];
 			types = new String[fields.length];
 			targets = new String[fields.length];
 			for (int i = 0; i < fields.length; i++) {
-				String[] f = cols[i + 3].split(":");
+				String[] f = cols[i + 2].split(":");
 				fields[i] = f[0];
 				types[i] = f[1];
 				targets[i] = f.length > 2 ? f[2] : null;
@@ -730,16 +730,14 @@ public class MagikServer extends MagikConnector implements Runnable {
 		private NamedStructure style(String[] cols) throws SerfException {
 			Map<String, Object> values = new HashMap<String, Object>();
 			values.put("style_id", Integer.valueOf(cols[0]));
-			String[] rgb = cols[2].split("\\s+");
-			Object[] colour = {Integer.valueOf(rgb[0]), Integer.valueOf(rgb.length > 1 ? rgb[1] : "0"),
-				Integer.valueOf(rgb.length > 2 ? rgb[2] : "0")};
+			String[] rgb = (cols[2] + " 0 0").split("\\s+");
 			switch (cols[1]) {
 				case "line":
-					values.put("colour", colour);
+					values.put("colour", new Object[]{Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2])});
 					values.put("width", Integer.valueOf(cols[3]));
 					return ns(MsfLineStyle.class, values);
 				case "fill":
-					values.put("colour", colour);
+					values.put("colour", new Object[]{Integer.valueOf(rgb[0]), Integer.valueOf(rgb[1]), Integer.valueOf(rgb[2])});
 					values.put("opacity", Integer.valueOf(cols[3]));
 					return ns(MsfFillStyle.class, values);
 				case "area":

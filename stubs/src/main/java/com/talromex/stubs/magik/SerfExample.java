@@ -14,7 +14,6 @@ import com.talromex.geospatial.style.AreaStyle;
 import com.talromex.geospatial.style.FillStyle;
 import com.talromex.geospatial.style.LineStyle;
 import com.talromex.geospatial.style.PointStyle;
-import com.talromex.geospatial.style.Style;
 import com.talromex.gss.connector.metarequest.CancelMetaResponse;
 import com.talromex.gss.connector.metarequest.StatusMetaResponse;
 import com.talromex.ogc.feature.Feature;
@@ -145,7 +144,10 @@ public class SerfExample {
 		} else if (value instanceof MSFSpatialContext) {
 			MSFSpatialContext context = (MSFSpatialContext) value;
 			OUT.println(indent + label + ": " + context.getName() + " (" + context.getIdentifier() + ") "
-				+ context.getDescription() + " " + context.getSpatialContextElements());
+				+ context.getDescription());
+			for (Object key : context.getSpatialContextElements().keySet()) {
+				OUT.println(indent + "  " + key + " = " + text(context.getSpatialContextElements().get(key)));
+			}
 		} else if (value instanceof MSFMapElement) {
 			MSFMapElement element = (MSFMapElement) value;
 			OUT.println(indent + label + ": " + element.getType() + " " + element.getFullName() + " key "
@@ -167,18 +169,18 @@ public class SerfExample {
 			FeatureGeometry geometry = (FeatureGeometry) value;
 			String detail = "";
 			if (value instanceof FeaturePoint) {
-				detail = " at " + text((Point) value);
+				detail = " at " + xy((Point) value);
 			} else if (value instanceof FeatureText) {
-				detail = " \"" + ((FeatureText) value).getString() + "\" at " + text(((FeatureText) value).getLocation());
+				detail = " \"" + ((FeatureText) value).getString() + "\" at " + xy(((FeatureText) value).getLocation());
 			} else if (value instanceof FeatureCurve) {
-				detail = " from " + text(((Curve) value).getStartPoint()) + " to " + text(((Curve) value).getEndPoint());
+				detail = " from " + xy(((Curve) value).getStartPoint()) + " to " + xy(((Curve) value).getEndPoint());
 			} else if (value instanceof GeometryCollection) {
 				detail = " of " + ((GeometryCollection) value).getNumGeometries();
 			}
-			return geometry.getFeatureGeometryType() + detail + ", bounds " + text(geometry.getEnvelope())
+			return value.getClass().getSimpleName() + " " + geometry.getFeatureGeometryType() + detail + ", bounds " + text(geometry.getEnvelope())
 				+ " in " + geometry.getCoordinateSystemName();
 		} else if (value instanceof Point) {
-			return "(" + ((Point) value).getX() + " " + ((Point) value).getY() + ")";
+			return xy((Point) value);
 		} else if (value instanceof Envelope) {
 			Envelope box = (Envelope) value;
 			return "[" + box.getMinX() + " " + box.getMinY() + ", " + box.getMaxX() + " " + box.getMaxY() + "]";
@@ -200,9 +202,11 @@ public class SerfExample {
 		} else if (value instanceof PointStyle) {
 			PointStyle point = (PointStyle) value;
 			return "point style " + point.getStyleId() + " " + point.getSymbolFile() + " scale " + point.getScale();
-		} else if (value instanceof Style) {
-			return "style " + ((Style) value).getStyleId();
 		}
 		return String.valueOf(value);
+	}
+
+	private static String xy(Point point) {
+		return "(" + point.getX() + " " + point.getY() + ")";
 	}
 }
