@@ -1,6 +1,7 @@
 package com.talromex.core.acpt;
 
 import java.util.BitSet;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /** The stub type that is used to replace a declaration in a channel
@@ -8,7 +9,7 @@ import java.util.Vector;
   */
 public class AbstractType extends AcptType {
 
-void compatible(AcptType ty) throws AcptException {
+void compatible(AcptType ty, Hashtable hereBefore) throws AcptException {
     throw new AcptException(AcptException.TYPE_IS_ABSTRACT, this);
 }
 

@@ -775,44 +775,75 @@ public final class BuiltinType extends AcptType {
   static final int X_GIS_ID = 44; // vector(n=3){uint32}
   static final int X_BIGINT = 45;
 
+  /** Type for unset discriminants */
   public static final AcptType UNSET = new BuiltinType("UNSET", X_UNSET, Object.class);
+  /** Unsigned byte integer type. as Short */
   public static final AcptType UINT8 = new BuiltinType("UINT8", X_UINT8, Short.class, new short[0], "short");
+  /** Unsigned integer integer type as Integer */
   public static final AcptType UINT16 = new BuiltinType("UINT16", X_UINT16, Integer.class, new int[0], "int");
+  /** Unsigned long integer type as Long */
   public static final AcptType UINT32 = new BuiltinType("UINT32", X_UINT32, Long.class, new long[0], "int");
+  /** Unsigned quadruple long integer as Long */
   public static final AcptType UINT64 = new BuiltinType("UINT64", X_UINT64, Long.class, new long[0], "long");
+  /** Signed byte type as Byte */
   public static final AcptType INT8 = new BuiltinType("INT8", X_INT8, Byte.class, new byte[0], "byte");
+  /** Signed short integer type as Short */
   public static final AcptType INT16 = new BuiltinType("INT16", X_INT16, Short.class, new short[0], "short");
+  /** Signed long integer type as Integer */
   public static final AcptType INT32 = new BuiltinType("INT32", X_INT32, Integer.class, new int[0], "int");
+  /** Signed quadruple long integer type as Long */
   public static final AcptType INT64 = new BuiltinType("INT64", X_INT64, Long.class, new long[0], "long");
+  /** Single precision IEEE floating point type as Float */
   public static final AcptType FLOAT32 = new BuiltinType("FLOAT32", X_FLOAT32, Float.class, new float[0], "float");
+  /** Double precision IEEE floating point type as Double */
   public static final AcptType FLOAT64 = new BuiltinType("FLOAT64", X_FLOAT64, Double.class, new double[0], "double");
+  /** Single byte unsigned character type as Character */
   public static final AcptType CHAR8 = new BuiltinType("CHAR8", X_CHAR8, Character.class, new char[0], "char");
+  /** Single short (force alignment) unsigned character type as Character */
   public static final AcptType CHAR16 = new BuiltinType("CHAR16", X_CHAR16, Character.class, new char[0], "char");
+  /** Boolean type as Boolean */
   public static final AcptType BOOL = new BuiltinType("BOOL", X_BOOL, Boolean.class, new boolean[0], "boolean");
+  /** Single byte kleene type as Integer */
   public static final AcptType KLEENE = new BuiltinType("KLEENE", X_KLEENE, Integer.class, new int[0], "int");
 
+  /** Seconds since 1970 as Date */
   public static final AcptType SIMPLE_TIME = new BuiltinType("SIMPLE_TIME", X_SIMPLE_TIME, Date.class);
   /**
+   * Seconds since 1970 as Calendar.
    * This shares X_SIMPLE_TIME with SIMPLE_TIME and is constructed later, so it overwrites that
    * cell, and typeForId of a time id returns the Calendar variant. CALENDAR and CALENDAR_DATE_TIME
    * do the same for their ids.
    */
   public static final AcptType CALENDAR_SIMPLE_TIME = new BuiltinType("CALENDAR_SIMPLE_TIME", X_SIMPLE_TIME, Calendar.class);
+  /** Signed long of days since 1970 as Date or CALENDAR as Calendar */
   public static final AcptType DATE = new BuiltinType("DATE", X_DATE, Date.class);
+  /** Signed long of days since 1970 as Calendar */
   public static final AcptType CALENDAR = new BuiltinType("CALENDAR", X_DATE, Calendar.class);
+  /** Signed date plus milliseconds past midnight as Date or CALENDAR_DATE_TIME as Calendar*/
   public static final AcptType DATE_TIME = new BuiltinType("DATE_TIME", X_DATE_TIME, Date.class);
+  /** Signed date plus milliseconds past midnight as Calendar */
   public static final AcptType CALENDAR_DATE_TIME = new BuiltinType("CALENDAR_DATE_TIME", X_DATE_TIME, Calendar.class);
 
+  /** Double precision IEEE floating point type which only contains an integer - AS Double! */
   public static final AcptType DOUBLE_AS_INT = new BuiltinType("DOUBLE_AS_INT", X_DOUBLE_AS_INT, Double.class, new double[0], "double");
+  /** Short string (<= 254 chars) with terminating zero as String */
   public static final AcptType SHORT_STRING8 = new BuiltinType("SHORT_STRING8", X_SHORT_STRING8, String.class);
+  /** Same as SHORT_STRING8 but as UNICODE characters on the wire */
   public static final AcptType SHORT_STRING16 = new BuiltinType("SHORT_STRING16", X_SHORT_STRING16, String.class);
+  /** Long string (<= 2G chars) with terminating zero as String */
   public static final AcptType LONG_STRING8 = new BuiltinType("LONG_STRING8", X_LONG_STRING8, String.class);
+  /** Same as LONG_STRING8 but with UNICODE chacaters on the wire */
   public static final AcptType LONG_STRING16 = new BuiltinType("LONG_STRING16", X_LONG_STRING16, String.class);
+  /** Empty vector, read as an empty Object[] */
   public static final AcptType EMPTY_VECTOR = new BuiltinType("EMPTY_VECTOR", X_EMPTY_VECTOR, Object.class);
+  /** Single character 'range' on wire is UNICODE single byte as Character */
   public static final AcptType CHAR8_TO_16 = new BuiltinType("CHAR8_TO_16", X_CHAR8_TO_16, Character.class, new char[0], "char");
+  /** Same as SHORT_STRING8 but wth conversion into UNICODE on the wire as String */
   public static final AcptType SHORT_STRING8_TO_16 = new BuiltinType("SHORT_STRING8_TO_16", X_SHORT_STRING8_TO_16, String.class);
+  /** Same as LONG_STRING8 but wth conversion into UNICODE on the wire as String */
   public static final AcptType LONG_STRING8_TO_16 = new BuiltinType("LONG_STRING8_TO_16", X_LONG_STRING8_TO_16, String.class);
   /**
+   * The complex types (see make(String, int)).
    * Order matters from here on. make() reads COORD, COORD2H, COORD3D, FLOAT64, UINT32 and the
    * sector constants, which are null until their own line has run. Each type must come after the
    * types it is built from, with SECTOR after the six sector types and SECTOR_ROPE after SECTOR.
@@ -829,6 +860,7 @@ public final class BuiltinType extends AcptType {
   public static final AcptType SECTOR = make("SECTOR", X_SECTOR);
   public static final AcptType SECTOR_ROPE = make("SECTOR_ROPE", X_SECTOR_ROPE);
   public static final AcptType GIS_ID = make("GIS_ID", X_GIS_ID);
+  /** Arbitrary length integer as BigInteger */
   public static final AcptType BIGINT = new BuiltinType("BIGINT", X_BIGINT, BigInteger.class);
 
   private Class vectorClass;

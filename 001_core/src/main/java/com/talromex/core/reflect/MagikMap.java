@@ -36,10 +36,10 @@ public class MagikMap implements Map
 
   private void getMap(Object [] kv)
   {
-    // Element 0 optionally chains to a further keys-and-values array; pairs follow from index 1.
+    // Element 0 optionally chains to a further MagikMap; pairs follow from index 1.
     if(kv[0] != null)
     {
-       getMap((Object[])kv[0]);
+       getMap(((MagikMap)kv[0]).keysAndValues);
     }
 
     for(int i = 1; i < kv.length; i += 2)
