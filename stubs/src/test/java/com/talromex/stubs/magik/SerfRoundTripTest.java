@@ -40,8 +40,10 @@ import java.util.TreeMap;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /** MagikConnector against the Magik server stand-in, over a loopback socket. */
+@Timeout(60)
 class SerfRoundTripTest {
 
 	private static ServerSocket server;
