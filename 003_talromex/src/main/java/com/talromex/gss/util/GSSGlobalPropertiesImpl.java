@@ -272,7 +272,8 @@ public final class GSSGlobalPropertiesImpl implements GlobalProperties {
 	
 	
 	public void persistProperties() {
-	  
+	  try { configFileDir = ConfigFinder.getResolvedConfDir(); }
+	  catch (IOException e) { log.warn(e.getMessage()); }
 	  Iterator<Map.Entry<String,Properties>> it = propertyMap.entrySet().iterator();
 	  while (it.hasNext()) {
 		  Map.Entry<String,Properties> me = it.next();

@@ -1,5 +1,7 @@
 package com.talromex.gss.connector.monitor;
 
+import java.io.Serializable;
+
 import org.apache.log4j.Level;
 
 /**
@@ -8,8 +10,10 @@ import org.apache.log4j.Level;
  * 
  *
  */
-public class Threshold
+public class Threshold implements Serializable
 {
+	private static final long serialVersionUID = 1L;
+
 	private Level loggingLevel;
 	private Operator operator;
 	private String propertyName;
