@@ -1,0 +1,40 @@
+package com.talromex.gss.connector.alerts;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.talromex.gss.util.GSSGlobalPropertiesImpl;
+import com.talromex.gss.util.GssTestHost;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.apache.log4j.Level;
+import org.junit.jupiter.api.Test;
+
+class AlertsParserTest {
+	@Test
+	void alertsAreReadBackFieldByFieldAndUnreadableEventsAreSkipped() throws Exception {
+		GssTestHost.start();
+		long start = System.currentTimeMillis() / 1000 * 1000;
+		AlertMgr.getInstance().raiseAlert(Level.ERROR, "parse-test", "disk [full]", "more");
+		File log = new File(GSSGlobalPropertiesImpl.getInstance().getGSSLogPath(), "gss-alerts.log");
+		Files.writeString(log.toPath(), "<log4j:event logger='GSS_ALERTS' level='WARN'><log4j:message>"
+				+ "no labels here</log4j:message></log4j:event>\n<log4j:event logger='GSS_ALERTS' level='WARN'/>\n",
+				StandardOpenOption.APPEND);
+		AlertMgr.getInstance().raiseAlert(Level.INFO, "parse-test", "second", null);
+
+		List<Alert> alerts = new AlertsParser().getAlerts().stream()
+				.filter(a -> "parse-test".equals(a.getCategory())).collect(Collectors.toList());
+		assertEquals(2, alerts.size());
+		Alert a = alerts.get(0);
+		assertEquals(Level.ERROR, a.getLevel());
+		assertEquals("disk [full]", a.getMessage());
+		assertEquals("more", a.getAdditionalInfo());
+		assertTrue(a.getDate().getTime() >= start && a.getDate().getTime() <= System.currentTimeMillis());
+		assertEquals(Level.INFO, alerts.get(1).getLevel());
+		assertEquals("", alerts.get(1).getAdditionalInfo());
+	}
+}
