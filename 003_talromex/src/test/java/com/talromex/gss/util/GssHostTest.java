@@ -46,7 +46,7 @@ class GssHostTest {
 		assertEquals("${var.GSS_HOME}/solr-data", gp.getBasicProperty("core", "gss.solr.data.loc"));
 		// from the included gss-base.properties, and overridden by gss-core.properties
 		assertEquals(home + "/config/solr", gp.getProperty("core", "gss.solr.config.loc"));
-		assertEquals("fr_FR", gp.getProperty("core", "gss.server.locale"));
+		assertEquals("de_DE", gp.getProperty("core", "gss.server.locale"));
 		// classpath default, overridden by the config file for jboss
 		assertEquals("http", GSSAppServer.getAppServerProtocol());
 		assertEquals("8180", GSSAppServer.getAppServerPort());
