@@ -69,6 +69,7 @@ class GssHostTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void aCrossedThresholdRaisesAnAlertThatTheAlertsParserMBeanReadsBack() throws Exception {
+		GSSLog4J.getInstance().configureLog4J(); // again, in case another test set log4j up its own way
 		Monitor.getInstance();
 		assertTrue(GSSMBeans.checkLocalMBeanServer());
 		assertNotNull(GSSMBeans.getMBeanServerConnection().getObjectInstance(new ObjectName(MonitorMBean.JMX_STRING)));

@@ -3,6 +3,7 @@ package com.talromex.gss.connector.alerts;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.talromex.gss.util.GSSGlobalPropertiesImpl;
+import com.talromex.gss.util.GSSLog4J;
 import com.talromex.gss.util.GssTestHost;
 
 import java.io.File;
@@ -18,6 +19,7 @@ class AlertsParserTest {
 	@Test
 	void alertsAreReadBackFieldByFieldAndUnreadableEventsAreSkipped() throws Exception {
 		GssTestHost.start();
+		GSSLog4J.getInstance().configureLog4J(); // again, in case another test set log4j up its own way
 		long start = System.currentTimeMillis() / 1000 * 1000;
 		AlertMgr.getInstance().raiseAlert(Level.ERROR, "parse-test", "disk [full]", "more");
 		File log = new File(GSSGlobalPropertiesImpl.getInstance().getGSSLogPath(), "gss-alerts.log");
