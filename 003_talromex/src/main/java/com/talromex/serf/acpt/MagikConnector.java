@@ -569,7 +569,7 @@ public class MagikConnector extends AcptAcp {
 		// delays on that write are avoided.
 		client.setTcpNoDelay(true);
 		resetChannels(client.getInputStream(), client.getOutputStream());
-		super.connect();
+		super.initInstance();
 		// From here on, output to System.out anywhere in the JVM goes to standard error.
 		System.setOut(System.err);
 		setAutoFlush(false);
@@ -635,7 +635,6 @@ public class MagikConnector extends AcptAcp {
 		if (client != null) {
 			final Object packet = serialise(request);
 			putObject(atomicType, packet);
-			flush();
 			final Object result = getObject(atomicType);
 			return deserialise(result);
 		}
@@ -647,7 +646,6 @@ public class MagikConnector extends AcptAcp {
 		if (client != null) {
 			final Object packet = serialise(request);
 			putObject(atomicType, packet);
-			flush();
 			final Object result = getObject(atomicType);
 			dump(result);
 			return deserialise(result);

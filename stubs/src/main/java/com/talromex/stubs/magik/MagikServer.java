@@ -1,7 +1,7 @@
 /*
  * STAND-IN for the Magik GIS server process (a host program that cannot run here) that serf's
- * MagikConnector talks to, and that the GSS agent starts. It listens on a loopback port, does the
- * Magik half of the ACPT connect, reads ServiceRequests in MagikConnector's union type and answers
+ * MagikConnector talks to, and that the GSS agent starts. It listens on a loopback port, reads
+ * ServiceRequests in MagikConnector's union type and answers
  * each with a ServiceResponse computed from the request and from the features in features.txt
  * (beside this class). Services: select (table, predicate), describe_table (table),
  * describe_database, map_elements, spatial_context, styles, cancel and status (request_id).
@@ -121,7 +121,7 @@ public class MagikServer extends MagikConnector implements Runnable {
 
 	public void run() {
 		try {
-			connect(); // the Magik half of the protocol agreement
+			initInstance(); // MagikConnector.connect(host, port) starts plain ACPT streams, no protocol agreement
 			AcptType type = getDataMarshallingType();
 			while (true) {
 				Object request = plain(getObject(type));
