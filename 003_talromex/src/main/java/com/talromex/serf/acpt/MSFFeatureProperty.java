@@ -21,15 +21,7 @@ public class MSFFeatureProperty implements FeatureProperty, Serializable {
 		this.descriptor = descriptor;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public Object getValue() {
 		return value;
-	}
-
-	public MSFFieldDescriptor getDescriptor() {
-		return descriptor;
 	}
 }

@@ -60,7 +60,7 @@ public class SerfExample {
 		magik.connect("localhost", Integer.parseInt(args[0]));
 		magik.setTimeout(10000);
 
-		// Hydrants inside a polygon, still working (or maybe), installed after 2015.
+		// Hydrants inside a polygon, not named mill lane, installed after 2015.
 		MagikGeometryFactory factory = new MagikGeometryFactory();
 		List<Point> corners = Arrays.asList(factory.createPoint(-5, -10), factory.createPoint(35, -10),
 			factory.createPoint(35, 30), factory.createPoint(-5, 30), factory.createPoint(-5, -10));

@@ -51,11 +51,14 @@ class CurveTest
         assertEquals(y, p.getY(), 1e-9);
     }
 
-    /** A quarter circle about (0,0) from (1,0) to (0,1): the centre is stored with weight cos 45°. */
+    /**
+     * A quarter circle about (2,3) from (3,3) to (2,4): the centre is stored with weight cos 45°
+     * (off the origin, so distances must go through getX()/getY()).
+     */
     private static CpArc quarterArc()
     {
         return new CpArc(new Coordinate2h[] {
-            new Coordinate2h(1, 0, 1), new Coordinate2h(0, 0, W), new Coordinate2h(0, 1, 1)});
+            new Coordinate2h(3, 3, 1), new Coordinate2h(2 * W, 3 * W, W), new Coordinate2h(2, 4, 1)});
     }
 
     /** A semicircle from (1,0) to (-1,0) through (0,1): zero weight, offset (0,1) from the chord. */
@@ -70,10 +73,10 @@ class CurveTest
     {
         CpArc arc = quarterArc();
         List<Point> points = facets(arc.facetIterator(TOLERANCE));
-        assertOnCircle(points, 0, 0, 1);
-        assertPoint(1, 0, points.get(0));
-        assertPoint(0, 1, points.get(points.size() - 1));
-        assertPoint(W, W, arc.getMiddlePoint());
+        assertOnCircle(points, 2, 3, 1);
+        assertPoint(3, 3, points.get(0));
+        assertPoint(2, 4, points.get(points.size() - 1));
+        assertPoint(2 + W, 3 + W, arc.getMiddlePoint());
         assertTrue(arc.isCircular(1e-9));
 
         assertOnCircle(facets(new TanArc(semicircle()).facetIterator(TOLERANCE)), 0, 0, 1);
@@ -123,21 +126,21 @@ class CurveTest
         facets(arc.facetIterator(TOLERANCE));
         arc.reverse();
         List<Point> points = facets(arc.facetIterator(TOLERANCE));
-        assertOnCircle(points, 0, 0, 1);
-        assertPoint(0, 1, points.get(0));
-        assertPoint(1, 0, points.get(points.size() - 1));
+        assertOnCircle(points, 2, 3, 1);
+        assertPoint(2, 4, points.get(0));
+        assertPoint(3, 3, points.get(points.size() - 1));
     }
 
     @Test
     void ropeFacetsJoinWithoutRepeatingTheJoin()
     {
-        SimpleSector line = new SimpleSector(new Coordinate[] {new Coordinate(0, -1), new Coordinate(1, 0)});
+        SimpleSector line = new SimpleSector(new Coordinate[] {new Coordinate(2, 2), new Coordinate(3, 3)});
         SectorRope rope = new SectorRope(new Sector[] {line, quarterArc()});
         List<Point> points = facets(rope.facetIterator(TOLERANCE));
-        assertPoint(0, -1, points.get(0));
-        assertPoint(1, 0, points.get(1));
-        assertOnCircle(points.subList(1, points.size()), 0, 0, 1);
-        assertPoint(0, 1, rope.getEndPoint());
+        assertPoint(2, 2, points.get(0));
+        assertPoint(3, 3, points.get(1));
+        assertOnCircle(points.subList(1, points.size()), 2, 3, 1);
+        assertPoint(2, 4, rope.getEndPoint());
         assertTrue(!rope.isStraight() && !rope.isClosed());
     }
 
