@@ -11,7 +11,10 @@ import com.talromex.gss.connector.monitor.Monitor;
 
 import java.io.File;
 import java.io.FileReader;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -74,7 +77,10 @@ class GssHostTest {
 		assertTrue(GSSMBeans.checkLocalMBeanServer());
 		assertNotNull(GSSMBeans.getMBeanServerConnection().getObjectInstance(new ObjectName(MonitorMBean.JMX_STRING)));
 		assertEquals(home + "/jboss-solr-data", System.getProperty("solr.data.dir")); // set through the jboss MBean
-		assertEquals(1, ((List<?>) GSSMBeans.getMBeanAttribute(MonitorMBean.JMX_STRING, "Thresholds")).size());
+		List<?> thresholds = (List<?>) GSSMBeans.getMBeanAttribute(MonitorMBean.JMX_STRING, "Thresholds");
+		assertEquals(1, thresholds.size());
+		// a remote JMX client receives the attribute serialised
+		new ObjectOutputStream(OutputStream.nullOutputStream()).writeObject(new ArrayList<Object>(thresholds));
 		int before = ((List<Alert>) GSSMBeans.getMBeanAttribute(AlertsParserMBean.JMX_NAME, "Alerts")).size();
 
 		Monitor.getInstance().checkValues("host-test", "magik-1", Map.<String, Object>of("queue.length", 100));

@@ -28,7 +28,7 @@ public final class CorePropertiesHelper
 		{
 			gp.initPropertySet("core", null);
 		}
-		String value = gp.getBasicProperty("core", SERVER_LOCALE);
+		String value = gp.getProperty("core", SERVER_LOCALE);
 		if (value == null || value.length() == 0)
 		{
 			return Locale.getDefault();

@@ -109,9 +109,7 @@ public class SmallworldConnection implements Runnable {
 	 */
 	public synchronized void run() {
 		if (!isStopped()) {
-			if (!isStopping()) {
-				readyToStart = false;
-			}
+			readyToStart = isStopping();
 			return;
 		}
 		readyToStart = false;
@@ -237,11 +235,13 @@ public class SmallworldConnection implements Runnable {
 			while (p.isAlive() && !stopRequested && !accepts()) {
 				p.waitFor(PROBE_INTERVAL, TimeUnit.MILLISECONDS);
 			}
-			if (setOnline(p)) {
+			if (setRunningState(p, ConnectionState.ONLINE)) {
 				log.info(MessageFormat.format(res.getString("SmallworldConnection_003"), port));
 				publish(AgentMessageCommand.SERVER_STARTED);
+				// A server that no longer accepts connections is OFFLINE, and gets no heartbeat.
 				while (!p.waitFor(agent.getHeartbeat(), TimeUnit.MILLISECONDS)) {
-					if (!stopRequested) {
+					if (setRunningState(p, accepts() ? ConnectionState.ONLINE : ConnectionState.OFFLINE)
+							&& state == ConnectionState.ONLINE) {
 						publish(AgentMessageCommand.HEARTBEAT);
 					}
 				}
@@ -253,11 +253,11 @@ public class SmallworldConnection implements Runnable {
 		onEnded(p);
 	}
 
-	private synchronized boolean setOnline(Process p) {
+	private synchronized boolean setRunningState(Process p, ConnectionState s) {
 		if (!p.isAlive() || stopRequested) {
 			return false;
 		}
-		setState(ConnectionState.ONLINE);
+		setState(s);
 		return true;
 	}
 

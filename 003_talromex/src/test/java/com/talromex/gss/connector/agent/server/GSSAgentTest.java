@@ -226,15 +226,31 @@ class GSSAgentTest {
 
 	@Test
 	void serverThatEndsByItselfIsRestartedOnlyWhenTheAgentStartedIt() throws Exception {
-		Files.writeString(dir.resolve("quit.sh"), "exit 3\n");
+		Files.writeString(dir.resolve("quit.sh"), "echo ran; exit 3\n");
 		int a = listen().getLocalPort();
 		startAgent("<connection port=\"" + a + "\" commandline=\"sh quit.sh\" max_channels=\"1\" autostart=\"true\"/>");
 		SmallworldConnection c = agent.serverMap.get(a);
-		waitUntil(() -> c.isStopped() && c.isReadyToStart());
+		waitUntil(() -> !c.getLogData(null, null, null).isEmpty() && c.isStopped() && c.isReadyToStart());
 		c.setManuallyStarted(true);
 		c.run();
 		waitUntil(c::isStopped);
 		assertFalse(c.isReadyToStart());
+	}
+
+	@Test
+	void serverThatStopsAcceptingIsOfflineAndAStartWhileStoppingIsKept() throws Exception {
+		Files.writeString(dir.resolve("slow.sh"), "trap 'sleep 1; exit 0' TERM\nwhile :; do sleep 0.1; done\n");
+		ServerSocket server = listen();
+		int a = server.getLocalPort();
+		startAgent("<connection port=\"" + a + "\" commandline=\"sh slow.sh\" max_channels=\"1\"/>");
+		SmallworldConnection c = agent.serverMap.get(a);
+		c.run();
+		waitUntil(() -> stateOf(agent.getServerState(), a) == ConnectionState.ONLINE);
+		server.close();
+		waitUntil(() -> stateOf(agent.getServerState(), a) == ConnectionState.OFFLINE);
+		c.stopConnection();
+		c.run();
+		assertTrue(c.isStopping() && c.isReadyToStart());
 	}
 
 	@Test
