@@ -1,5 +1,7 @@
 package com.talromex.ogc.geometry;
 
+import java.util.function.Predicate;
+
 /**
  * Base for polygons: everything here is read from the rings.
  */
@@ -22,29 +24,23 @@ public abstract class AbstractPolygon implements Polygon
 
     public boolean is3D()
     {
-        if (!getExteriorRing().is3D())
-        {
-            return false;
-        }
-        for (int i = 0; i < getNumInteriorRing(); i++)
-        {
-            if (!getInteriorRingN(i).is3D())
-            {
-                return false;
-            }
-        }
-        return true;
+        return allRings(Curve::is3D);
     }
 
     public boolean isStraight()
     {
-        if (!getExteriorRing().isStraight())
+        return allRings(Curve::isStraight);
+    }
+
+    private boolean allRings(Predicate<Curve> test)
+    {
+        if (!test.test(getExteriorRing()))
         {
             return false;
         }
         for (int i = 0; i < getNumInteriorRing(); i++)
         {
-            if (!getInteriorRingN(i).isStraight())
+            if (!test.test(getInteriorRingN(i)))
             {
                 return false;
             }
