@@ -6,6 +6,8 @@
  * (beside this class). Services: select (table, predicate), describe_table (table),
  * describe_database, map_elements, spatial_context, styles, cancel and status (request_id).
  * Spatial predicates compare bounding boxes. An unknown service or table gives an error answer.
+ * Each service call served writes a line (its request_id and service, ERROR and the text if it failed)
+ * to standard output, the server's log that the GSS agent reads.
  */
 package com.talromex.stubs.magik;
 
@@ -194,10 +196,12 @@ public class MagikServer extends MagikConnector implements Runnable {
 				Map<String, Object> result = new HashMap<String, Object>();
 				try {
 					call(service, params == null ? new HashMap<Object, Object>() : params, result);
+					System.out.println("request " + id + " service " + service);
 				} catch (Exception e) {
 					result.clear();
 					result.put("error", e.getMessage());
 					header.put("status", "error");
+					System.out.println("ERROR request " + id + " service " + service + ": " + e.getMessage());
 				}
 				Map<String, Object> callResponse = new HashMap<String, Object>();
 				callResponse.put("serviceName", service);
