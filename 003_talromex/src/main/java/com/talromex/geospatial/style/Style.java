@@ -7,5 +7,5 @@ import java.io.Serializable;
  */
 public interface Style extends Serializable {
 
-    int getStyleId();
+    Integer getStyleId();
 }

@@ -96,7 +96,7 @@ public final class GSSAppServer {
 	 * Created lazily. start() runs only on the first call, so later property changes are not
 	 * picked up.
 	 */
-	public static GSSAppServer getInstance(){
+	public static synchronized GSSAppServer getInstance(){
 		if (instance == null){
 			instance = new GSSAppServer();
 			instance.start();

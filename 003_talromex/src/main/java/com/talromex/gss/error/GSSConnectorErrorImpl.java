@@ -23,7 +23,7 @@ public class GSSConnectorErrorImpl implements Serializable, GSSConnectorError
 	 * Message keys use the runtime class name, so each subclass looks up its own entries.
 	 */
 	private String module = getClass().getName();
-	private ResourceBundle res;
+	private transient ResourceBundle res;
 	
 	/**
 	 * Creates new Error.

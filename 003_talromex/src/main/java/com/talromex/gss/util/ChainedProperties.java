@@ -1,11 +1,14 @@
 package com.talromex.gss.util;
 
 import java.io.File;
+import java.io.InputStream;
 import java.net.URI;
 import java.net.URL;
 import java.text.MessageFormat;
+import java.util.HashSet;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -31,6 +34,12 @@ public class ChainedProperties extends Properties
 	private static Logger log = Logger.getLogger(ChainedProperties.class);
 	private static ResourceBundle res = ResourceBundle.getBundle("com.talromex.gss.connector.resources.ResourceAdapterBundle");
 
+	/**
+	 * The files loaded so far; an include of one of them is skipped, so a chain that comes back to
+	 * a file ends there.
+	 */
+	private Set<File> loaded = new HashSet<File>();
+
 	public ChainedProperties(){super();}
 	/**
 	 * 
@@ -49,15 +58,15 @@ public class ChainedProperties extends Properties
 	 */
 	public void load(File f)
 	{
-		//TODO: add circular reference to avoid infinite recursion. 
 		try
 		{
+			loaded.add(f.getCanonicalFile());
 			URI thisFileUri = f.toURI();
 			URL thisFileUrl = thisFileUri.toURL();
 			
 			Properties p = new Properties();
 			// This first read only looks for the include key; the file is loaded again below.
-			p.load(thisFileUrl.openStream());
+			try (InputStream in = thisFileUrl.openStream()) { p.load(in); }
 
 			String name = f.getName();
 			if (p.containsKey(BACKLINK_KEY))
@@ -82,9 +91,9 @@ public class ChainedProperties extends Properties
 						iFile = new File(uri);
 					}
 				}
-				// A missing parent, or one that is not a plain file, is skipped and the child
-				// still loads.
-				if (iFile != null && iFile.exists() && iFile.isFile())
+				// A missing parent, one that is not a plain file, or one already loaded, is skipped
+				// and the child still loads.
+				if (iFile != null && iFile.exists() && iFile.isFile() && !loaded.contains(iFile.getCanonicalFile()))
 				{
 					//recursive call to load the parent first
 					load(iFile);
@@ -95,7 +104,7 @@ public class ChainedProperties extends Properties
 			// itself is kept as a property.
 			log.debug(MessageFormat.format(res.getString("ChainedProperties.0"),thisFileUrl));
 			//now load properties and override base
-			super.load(thisFileUrl.openStream());
+			try (InputStream in = thisFileUrl.openStream()) { super.load(in); }
 			
 		}
 		catch (Exception e)

@@ -100,11 +100,11 @@ public final class ConfigFinder
 		try
 		{
 			String[] f2 = getCoreConfDir().list(filter);
-			Collections.addAll(s, f2);
+			if (f2 != null) Collections.addAll(s, f2);
 			if (getConfDir() != null)
 			{
 				String[] f1 = getConfDir().list(filter);
-				Collections.addAll(s, f1);
+				if (f1 != null) Collections.addAll(s, f1);
 			}
 		}
 		catch (IOException e)

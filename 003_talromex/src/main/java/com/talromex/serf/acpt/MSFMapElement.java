@@ -120,13 +120,13 @@ public class MSFMapElement implements Serializable {
 	public Map attributes(){
 		HashMap values = new HashMap();
 		values.put("name", this.name);
-		values.put("exernal_name", this.externalName);
+		values.put("external_name", this.externalName);
 		values.put("full_name", this.fullName);
 		values.put("key", this.key);
 		values.put("type", this.type);
 		values.put("default_vis", this.defaultVisibility);
 		values.put("current_vis", this.currentVisibility);
-		values.put("Children", this.children);
+		values.put("children", this.children);
 		return values;
 	}
 }

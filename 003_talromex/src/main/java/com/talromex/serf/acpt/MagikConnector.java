@@ -50,6 +50,7 @@ import java.net.URL;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -98,7 +99,7 @@ public class MagikConnector extends AcptAcp {
 	private static final int SIMPLE_CHAIN_SET = 9;
 	private static final int SIMPLE_AREA_SET = 10;
 
-	private static Map<String, Class<?>> typeClasses = new HashMap<String,Class<?>>();
+	private static Map<String, Class<?>> typeClasses = Collections.synchronizedMap(new HashMap<String,Class<?>>());
 
 	/**
 	 * One shared instance: every constructor call with configurations and every createTypeMappings
@@ -192,21 +193,25 @@ public class MagikConnector extends AcptAcp {
 		} else if (data instanceof NamedStructure) {
 			final NamedStructure ns = (NamedStructure) data;
 			ns.data = deserialise(ns.data);
-			if (!typesSeen.contains(ns.typeName)) {
-				typesSeen.add(ns.typeName);
-				try {
-					String javaName = getJavaName(ns.typeName);
-					if (javaName == null) {
-						throw new SerfException(MessageFormat.format(res.getString("NoJavaClassFound_001"), ns.typeName));
+			// One lock for the check and the store, so no thread sees a name as seen before its class
+			// is stored.
+			synchronized (typesSeen) {
+				if (!typesSeen.contains(ns.typeName)) {
+					typesSeen.add(ns.typeName);
+					try {
+						String javaName = getJavaName(ns.typeName);
+						if (javaName == null) {
+							throw new SerfException(MessageFormat.format(res.getString("NoJavaClassFound_001"), ns.typeName));
+						}
+						Class<?> nsClass = Class.forName(javaName);
+						if (nsClass == null) {
+							throw new SerfException(MessageFormat.format(res.getString("NoJavaClassFound_002"), ns.typeName));
+						}
+						typeClasses.put(ns.typeName, nsClass);
 					}
-					Class<?> nsClass = Class.forName(javaName);
-					if (nsClass == null) {
-						throw new SerfException(MessageFormat.format(res.getString("NoJavaClassFound_002"), ns.typeName));
+					catch (ClassNotFoundException cnfe) {
+							throw new SerfException(MessageFormat.format(res.getString("NoJavaClassFound_003"), ns.typeName));
 					}
-					typeClasses.put(ns.typeName, nsClass);
-				}
-				catch (ClassNotFoundException cnfe) {
-						throw new SerfException(MessageFormat.format(res.getString("NoJavaClassFound_003"), ns.typeName));
 				}
 			}
 
@@ -564,6 +569,7 @@ public class MagikConnector extends AcptAcp {
 		if(atomicType == null) {
 			atomicType = makeDataMarshallingType();
 		}
+		disconnect();
 		client = new Socket(host, port);
 		// Each request is one small write followed by a blocking read of the reply, so Nagle
 		// delays on that write are avoided.

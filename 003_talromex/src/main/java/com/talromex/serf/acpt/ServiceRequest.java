@@ -51,8 +51,10 @@ public class ServiceRequest implements MagikSerialisable {
         requestType = (String)data.get("requestType");
         requestData = (Map)data.get("requestData");
         state = (Map)data.get("state");
-        // Session id and custom DB are not read back from the structure, so both stay null after
-        // this constructor.
+        // Sent as a Long, the id comes back as another kind of Number (BigInteger, Integer).
+        Number session = (Number)data.get("sessionId");
+        sessionId = session == null ? null : session.longValue();
+        // The custom DB is not in the structure, so it stays null after this constructor.
         serviceCalls = MagikConnector.toList(data.get("serviceCalls"));
     }
 

@@ -51,8 +51,11 @@ public class URLHelper {
             public void close() throws IOException {
                 // The ZipFile stays open until the caller closes the returned stream. It is closed
                 // after the entry stream.
-                super.close();
-                zipFile.close();
+                try {
+                    super.close();
+                } finally {
+                    zipFile.close();
+                }
             }
         };
     }

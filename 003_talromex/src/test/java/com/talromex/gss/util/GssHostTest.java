@@ -119,6 +119,13 @@ class GssHostTest {
 		ChainedProperties o = new ChainedProperties();
 		o.load(new File(sub, "orphan.properties"));
 		assertEquals("orphan", o.getProperty("c"));
+
+		// a chain that comes back to a file ends there
+		Files.writeString(new File(dir, "grand.properties").toPath(), "include=sub/child.properties\na=grand\n");
+		ChainedProperties c = new ChainedProperties();
+		c.load(new File(sub, "child.properties"));
+		assertEquals("grand", c.getProperty("a"));
+		assertEquals("child", c.getProperty("c"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.talromex.ogc.feature.Feature;
 import com.talromex.ogc.geometry.Curve;
 import com.talromex.ogc.geometry.Point;
 import com.talromex.serf.acpt.geometry.MagikGeometryFactory;
+import com.talromex.serf.acpt.style.MsfPointStyle;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -141,10 +142,18 @@ class SerfTest {
 	}
 
 	@Test
-	void datesSurviveTheRoundTrip() throws Exception {
+	void datesAndSessionIdsSurviveTheRoundTrip() throws Exception {
 		long now = 1765990000123L; // beyond an int of milliseconds
 		MSFDate back = (MSFDate) MagikConnector.deserialise(MagikConnector.serialise(new MSFDate(new Date(now))));
 		assertEquals(now, back.getCalendar().getTimeInMillis());
+		ServiceRequest request = (ServiceRequest) MagikConnector.deserialise(MagikConnector.serialise(new ServiceRequest(now)));
+		assertEquals(Long.valueOf(now), request.getSessionId());
+		assertNull(((ServiceRequest) MagikConnector.deserialise(MagikConnector.serialise(new ServiceRequest()))).getSessionId());
+	}
+
+	@Test
+	void aPointStyleMayHaveNoStyleId() {
+		assertNull(new MsfPointStyle(new HashMap<String, Object>()).getStyleId());
 	}
 
 	/** Features after an empty collection are still iterated and found. */

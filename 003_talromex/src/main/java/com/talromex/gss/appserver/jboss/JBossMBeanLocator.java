@@ -1,5 +1,6 @@
 package com.talromex.gss.appserver.jboss;
 
+import com.talromex.gss.appserver.JMXConnectorCache;
 import com.talromex.gss.connector.mbeans.MBeanLocator;
 import com.talromex.gss.util.ConfigFinder;
 import com.talromex.gss.util.GSSGlobalPropertiesImpl;
@@ -18,7 +19,6 @@ import javax.management.MBeanServer;
 import javax.management.MBeanServerConnection;
 import javax.management.ObjectName;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 import javax.naming.InitialContext;
 
@@ -102,7 +102,7 @@ public class JBossMBeanLocator implements MBeanLocator {
 		try {			
 			String serviceURL = "service:jmx:rmi:///jndi/rmi://"+hostname+":"+port+"/jmxconnector";			
 			JMXServiceURL jmxUrl = new JMXServiceURL(serviceURL);
-			jmxCon = JMXConnectorFactory.connect(jmxUrl);
+			jmxCon = JMXConnectorCache.connect(jmxUrl, null);
 			MBeanServerConnection connection = jmxCon.getMBeanServerConnection();
 			server = connection;
 		} catch (MalformedURLException e) {

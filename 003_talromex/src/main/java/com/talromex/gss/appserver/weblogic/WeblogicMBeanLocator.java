@@ -1,6 +1,9 @@
 package com.talromex.gss.appserver.weblogic;
 
+import com.talromex.gss.appserver.JMXConnectorCache;
 import com.talromex.gss.connector.mbeans.MBeanLocator;
+import com.talromex.gss.util.GSSGlobalPropertiesImpl;
+import com.talromex.gss.util.GlobalProperties;
 
 import java.lang.management.ManagementFactory;
 import java.text.MessageFormat;
@@ -10,7 +13,6 @@ import java.util.ResourceBundle;
 
 import javax.management.MBeanServerConnection;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import org.apache.log4j.Logger;
@@ -22,6 +24,7 @@ public class WeblogicMBeanLocator implements MBeanLocator {
 
 	private static Logger log = Logger.getLogger(WeblogicMBeanLocator.class);
 	private static ResourceBundle res = ResourceBundle.getBundle("com.talromex.gss.connector.resources.ResourceAdapterBundle");	
+	private GlobalProperties globalProperties = GSSGlobalPropertiesImpl.getInstance();
 	
 	@Override
 	public MBeanServerConnection getMBeanServer(){
@@ -57,9 +60,9 @@ public class WeblogicMBeanLocator implements MBeanLocator {
 			String mserver = "weblogic.management.mbeanservers.runtime";
 			JMXServiceURL serviceURL = new JMXServiceURL(protocol, hostname, port, jndiroot + mserver);			
 			Map<String, String> env = new HashMap<String, String>();
-				env.put("java.naming.security.principal", "admin");
-				env.put("java.naming.security.credentials", "YOUR_PASSWORD");						
-			connector = JMXConnectorFactory.connect(serviceURL, env);			
+				env.put("java.naming.security.principal", globalProperties.getProperty("connector", "weblogic.jmx.user"));
+				env.put("java.naming.security.credentials", globalProperties.getProperty("connector", "weblogic.jmx.password"));
+			connector = JMXConnectorCache.connect(serviceURL, env);			
 			mbs = connector.getMBeanServerConnection();
 		} catch (Exception e) {			
 			// Any failure is logged with the exception and returns null.

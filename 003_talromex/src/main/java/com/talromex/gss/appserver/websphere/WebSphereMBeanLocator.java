@@ -1,5 +1,6 @@
 package com.talromex.gss.appserver.websphere;
 
+import com.talromex.gss.appserver.JMXConnectorCache;
 import com.talromex.gss.connector.mbeans.MBeanLocator;
 
 import java.text.MessageFormat;
@@ -11,7 +12,6 @@ import java.util.ResourceBundle;
 import javax.management.MBeanServerConnection;
 import javax.management.MBeanServerFactory;
 import javax.management.remote.JMXConnector;
-import javax.management.remote.JMXConnectorFactory;
 import javax.management.remote.JMXServiceURL;
 
 import org.apache.log4j.Logger;
@@ -42,7 +42,7 @@ public class WebSphereMBeanLocator implements MBeanLocator {
 				final JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/corbaname:iiop:localhost:2809/WsnAdminNameService#JMXConnector");			
 				@SuppressWarnings("rawtypes")
 				final Map env = new HashMap();				
-				final JMXConnector jmxc = JMXConnectorFactory.connect(url, env);			
+				final JMXConnector jmxc = JMXConnectorCache.connect(url, env);			
 				mbs = jmxc.getMBeanServerConnection();
 			}
 			catch (Exception e) {
@@ -70,11 +70,11 @@ public class WebSphereMBeanLocator implements MBeanLocator {
 			JMXServiceURL url = new JMXServiceURL("service:jmx:rmi:///jndi/corbaname:iiop:" + hostname + ":" + port + "/WsnAdminNameService#JMXConnector");
 			// An empty environment means the connection is made without credentials.
 			HashMap<String, String> env = new HashMap<String, String>();
-			jmxc = JMXConnectorFactory.connect(url, env);
+			jmxc = JMXConnectorCache.connect(url, env);
 			mbs = jmxc.getMBeanServerConnection();
 		} catch (Exception ex) {
-			// Only host and port are logged, not the exception. The method returns null.
-			log.error(MessageFormat.format(res.getString("GSSMBeans_009"), hostname, port));
+			// Host, port and the exception are logged. The method returns null.
+			log.error(MessageFormat.format(res.getString("GSSMBeans_009"), hostname, port), ex);
 		}		
 		
 		return mbs;

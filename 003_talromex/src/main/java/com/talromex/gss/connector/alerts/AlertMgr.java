@@ -26,7 +26,7 @@ public final class AlertMgr {
 		
 	}
 	
-	public static AlertMgr getInstance() {
+	public static synchronized AlertMgr getInstance() {
 		if (instance == null) {
 			instance = new AlertMgr();
 		}

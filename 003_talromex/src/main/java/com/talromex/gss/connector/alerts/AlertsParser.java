@@ -76,7 +76,7 @@ public class AlertsParser extends StandardMBean implements AlertsParserMBean {
 		sbFile.append("<?xml version=\"1.0\" ?>");
 		sbFile.append("<log4j:eventSet version=\"1.2\" xmlns:log4j=\"http://jakarta.apache.org/log4j/\">");
 		
-		BufferedReader br;
+		BufferedReader br = null;
 		
 		try {
 			// The log file holds a sequence of log4j events without a root
@@ -145,6 +145,10 @@ public class AlertsParser extends StandardMBean implements AlertsParserMBean {
 		} catch (Exception e) {
 			// Any other failure is only logged, and the alerts collected so far are returned.
 			log.error(e.getLocalizedMessage(),e);
+		} finally {
+			if (br != null) {
+				try { br.close(); } catch (IOException e) {}
+			}
 		}
 		
 		return alerts;
@@ -184,7 +188,11 @@ public class AlertsParser extends StandardMBean implements AlertsParserMBean {
 			// closing bracket.
 			token7 = msg.substring(index6 + token6.length(), msg.length() - 1);
 			
-			Date d = AlertMgr.DATE_FORMAT.parse(token1);
+			Date d;
+			// Under the lock AlertMgr.raiseAlert formats with, as the format is not thread-safe.
+			synchronized (AlertMgr.getInstance()) {
+				d = AlertMgr.DATE_FORMAT.parse(token1);
+			}
 			
 			Alert a = new Alert(d, token3, token5, l, token7);
 			

@@ -66,8 +66,9 @@ public final class GSSMBeans {
                     // below.
                     mbl = (MBeanLocator) c.newInstance();
                 } catch (Exception e) {
-                    // Logged, not rethrown.
+                    // Logged, not rethrown; the default (JBoss) locator is used instead.
                     log.error(MessageFormat.format(res.getString("GSSMBeans_005"), cName), e);
+                    mbl = new JBossMBeanLocator();
                 }
             }
 

@@ -31,7 +31,7 @@ public class CancelMetaResponse extends GSSMetaResponseImpl
 			{
 				// The connector is expected to answer under the "cancel" call name with a
 				// "success" entry.
-				success = (Boolean)response.getServiceCallResponse("cancel").getData("success");
+				success = Boolean.TRUE.equals(response.getServiceCallResponse("cancel").getData("success"));
 			}
 			catch (Exception e)
 			{

@@ -82,13 +82,12 @@ public class I18nInHandler extends AbstractHandler implements Handler {
 			while (iter.hasNext()) {
 				SOAPHeaderBlock soapHeaderBlock = (SOAPHeaderBlock) iter.next();
 				String headerName = soapHeaderBlock.getLocalName();
-				String prefix = soapHeaderBlock.getNamespace().getPrefix();
-				// Matching compares the prefix text, not the namespace URL, so the block must be
-				// written with the prefix "i18n".
-				if (headerName.equals(I18N_HEADER_NAME) && prefix.equals(I18N_NAMESPACE_PREFIX)) {
+				String namespace = soapHeaderBlock.getNamespace().getNamespaceURI();
+				// Matching compares the namespace URL, whatever prefix the block is written with.
+				if (headerName.equals(I18N_HEADER_NAME) && namespace.equals(I18N_NAMESPACE_URL)) {
 					OMElement localeChild = soapHeaderBlock.getFirstElement();
-					String childName = localeChild.getLocalName();
-					if (childName.equals(I18N_LOCALE_NAME)) {
+					String childName = localeChild == null ? null : localeChild.getLocalName();
+					if (I18N_LOCALE_NAME.equals(childName)) {
 						// Trimmed because parseLocaleString chooses its format by string length.
 						resultLocaleString = localeChild.getText().trim();
 					}

@@ -24,7 +24,7 @@ public abstract class MsfStyle implements Style {
         return new Color(red, green, blue);
     }
 
-    public int getStyleId() {
+    public Integer getStyleId() {
         return styleId;
     }
 }

@@ -38,5 +38,20 @@ class AlertsParserTest {
 		assertTrue(a.getDate().getTime() >= start && a.getDate().getTime() <= System.currentTimeMillis());
 		assertEquals(Level.INFO, alerts.get(1).getLevel());
 		assertEquals("", alerts.get(1).getAdditionalInfo());
+
+		long open = openHandles(log);
+		new AlertsParser().getAlerts();
+		assertEquals(open, openHandles(log)); // the parser closes the file again
+	}
+
+	/** The number of this process's open files that are the given file. */
+	static long openHandles(File f) throws Exception {
+		long n = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			if (fd.getCanonicalFile().equals(f.getCanonicalFile())) {
+				n++;
+			}
+		}
+		return n;
 	}
 }

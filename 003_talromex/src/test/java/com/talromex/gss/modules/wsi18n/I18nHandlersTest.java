@@ -70,6 +70,7 @@ class I18nHandlersTest {
 	@Test
 	void theInHandlerPutsTheHeaderLocaleIntoLocales() throws Exception {
 		assertEquals(List.of(Locale.FRANCE), locales("i18n", "fr-FR"));
+		assertEquals(List.of(Locale.FRANCE), locales("x", "fr-FR")); // blocks are matched by their namespace
 		assertEquals(List.of(new Locale("en")), locales("i18n", "en"));
 		assertEquals(List.of(new Locale("de", "DE", "EURO")), locales("i18n", "de_DE_EURO"));
 	}
@@ -84,7 +85,6 @@ class I18nHandlersTest {
 	void withoutAUsableHeaderLocalesIsNull() throws Exception {
 		assertNull(locales("i18n", null));
 		assertNull(locales("i18n", "fra"));
-		assertNull(locales("x", "fr-FR")); // blocks are matched by their prefix
 	}
 
 	@Test

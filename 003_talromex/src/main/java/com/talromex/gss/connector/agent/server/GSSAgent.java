@@ -348,7 +348,7 @@ public final class GSSAgent implements Runnable {
 		try {
 			startup();
 		} catch (Exception e) {
-			log.info(res.getString("GSSAgent_022"));
+			log.error(res.getString("GSSAgent_022"), e);
 			return;
 		}
 
@@ -466,7 +466,7 @@ public final class GSSAgent implements Runnable {
         public void schedule(SmallworldConnection c, boolean manual) {
         	c.setManuallyStarted(manual);
         	if (timer != null) {
-        		queue.add(c);
+        		if (!queue.contains(c)) queue.add(c);
         	} else {
         		runConnection(c);
         	}

@@ -137,7 +137,7 @@ public class GSSAgentConfig {
         	for (int connections = 0; connections < nodes.size(); connections++) {
         		Element e = (Element)nodes.get(connections);
         		
-        		if (e != null) {
+        		if (e != null && e.getAttributeValue("port") != null) {
     				conns.add(Integer.decode(e.getAttributeValue("port")));
         		}
         	}

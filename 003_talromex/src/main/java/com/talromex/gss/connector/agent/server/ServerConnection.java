@@ -50,8 +50,9 @@ public class ServerConnection implements Runnable {
     }
     
     public String getHostname(){
-    	if(conn != null){
-    		return conn.getInetAddress().getHostAddress();
+    	Socket c = conn;
+    	if(c != null){
+    		return c.getInetAddress().getHostAddress();
     	}
     	return null;
     }
@@ -83,6 +84,7 @@ public class ServerConnection implements Runnable {
 				}
 			} catch (Exception e) {
 				disabled = true;
+				try { conn.close(); } catch (IOException e1) {}
 				conn = null;
 				log.error(MessageFormat.format(res.getString("GSSAgent_022"), new Object []{}));
 			}
