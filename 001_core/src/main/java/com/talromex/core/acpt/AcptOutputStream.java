@@ -100,8 +100,13 @@ public class AcptOutputStream extends AcptStream
 		Vector refs = new Vector();
 		// Type definitions are recorded in a clone. localUsed is replaced only after the block is
 		// sent, so if a write fails, its types still count as undefined and are sent again next
-		// time.
-		BitSet localUsedClone = (BitSet)localUsed.clone();
+		// time. Ids freed meanwhile are collected in freedLocal and cleared from the clone too.
+		BitSet localUsedClone;
+		synchronized(this)
+		{
+			localUsedClone = (BitSet)localUsed.clone();
+			freedLocal.clear();
+		}
 		type.referenced(localUsedClone, refs);
 		// While the buffer is too small, writes only count bytes. If the value overflowed, the
 		// buffer is regrown to the exact size and everything is written again, type definitions
@@ -117,7 +122,11 @@ public class AcptOutputStream extends AcptStream
 		} while (makeStreamSpaceFor());
 		// Sends the length prefix, then exactly bufferEnd bytes.
 		sendBuffer();
-		localUsed = localUsedClone;
+		synchronized(this)
+		{
+			localUsedClone.andNot(freedLocal);
+			localUsed = localUsedClone;
+		}
 	}
 
         /**
@@ -176,6 +185,7 @@ public class AcptOutputStream extends AcptStream
 	private synchronized void freeLocalId(int id)
 	{
         	localUsed.clear(id-AcptType.MAX_BUILTIN_TYPES);
+		freedLocal.set(id-AcptType.MAX_BUILTIN_TYPES);
 	}
 
 	static synchronized int getNextId() throws AcptException
@@ -199,13 +209,13 @@ public class AcptOutputStream extends AcptStream
 	//so the data must be written again.
 	private boolean makeStreamSpaceFor() throws AcptException
 	{
+		// A limit of 0 means no limit.
+		if (limit!=0 && bufferEnd>limit)
+                  throw new AcptException(43);
 		// Returns false if everything fit. For example, bufferEnd 1200 with a 1000-byte buffer
 		// yields a new 1200-byte buffer. The buffer never shrinks.
 		if (bufferEnd<=buffer.length)
 			return false;
-		// A limit of 0 means no limit.
-		if (limit!=0 && bufferEnd>limit)
-                  throw new AcptException(43);
 		buffer=new byte[bufferEnd];
 		return true;
 	}
@@ -340,6 +350,10 @@ public class AcptOutputStream extends AcptStream
          * Bit i set means id i + MAX_BUILTIN_TYPES has been defined to this stream's receiver.
          */
         private BitSet localUsed=new BitSet();
+        /**
+         * Ids freed while a writeObject is under way, which its clone of localUsed must not restore.
+         */
+        private BitSet freedLocal=new BitSet();
         private boolean sentIntro=false;
 	//Maximum block size; 0 means no limit.
         private int limit=0;

@@ -135,7 +135,7 @@ public abstract class AcptType
 
       dead = true;
 
-      removeFromDefinedTypes();
+      removeFromDefinedTypes(this);
     }
 
     public final boolean isBuiltin()
@@ -460,17 +460,21 @@ public abstract class AcptType
           return;
         }
 
-	private synchronized void removeFromDefinedTypes()
+	// Static, so it holds the same lock as replaceAllOccurrencesOf.
+	private static synchronized void removeFromDefinedTypes(AcptType type)
 	{
 		int n = definedTypes.size();
-		// Stops at the first match. Entries for collected types are left in place.
+		// Stops at the first match. Entries for collected types met on the way are removed too:
+		// a type closed by finalize finds its own entry already cleared.
 		for(int i=n-1; i>=0; i--)
 		{
 			try
 			{
 				WeakReference w = (WeakReference)definedTypes.elementAt(i);
 				AcptType t = (AcptType)w.get();
-				if(t==this)
+				if(t==null)
+					definedTypes.removeElementAt(i);
+				else if(t==type)
 				{
 					definedTypes.removeElementAt(i);
 					break;

@@ -803,8 +803,8 @@ public final class BuiltinType extends AcptType {
   public static final AcptType CHAR16 = new BuiltinType("CHAR16", X_CHAR16, Character.class, new char[0], "char");
   /** Boolean type as Boolean */
   public static final AcptType BOOL = new BuiltinType("BOOL", X_BOOL, Boolean.class, new boolean[0], "boolean");
-  /** Single byte kleene type as Integer */
-  public static final AcptType KLEENE = new BuiltinType("KLEENE", X_KLEENE, Integer.class, new int[0], "int");
+  /** Single byte kleene type as Byte */
+  public static final AcptType KLEENE = new BuiltinType("KLEENE", X_KLEENE, Byte.class, new byte[0], "byte");
 
   /** Seconds since 1970 as Date */
   public static final AcptType SIMPLE_TIME = new BuiltinType("SIMPLE_TIME", X_SIMPLE_TIME, Date.class);

@@ -17,6 +17,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Iterator;
@@ -46,7 +47,8 @@ public class ReflectAcp extends AcptAcp
       {
         int port = Integer.parseInt(args[0]);
 
-        ServerSocket server = new ServerSocket(port);
+        // Only peers on this machine can connect.
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Socket client = server.accept();
         client.setTcpNoDelay(true);
 
@@ -179,14 +181,14 @@ public class ReflectAcp extends AcptAcp
     Class clazz = Class.forName((String)vector[0]);
     Method method = null;
 
-    // Take the first declared method with the requested name and argument count; it must be
-    // public static.
+    // Take the first public static declared method with the requested name and argument count.
     Method[] methods = clazz.getDeclaredMethods();
 
     for(int i=0; i<methods.length; i++)
     {
       if(methods[i].getName().equals(vector[1]) &&
-         methods[i].getParameterTypes().length == vector.length - 2)
+         methods[i].getParameterTypes().length == vector.length - 2 &&
+         Modifier.isPublic(methods[i].getModifiers()) && Modifier.isStatic(methods[i].getModifiers()))
       {
         method = methods[i];
         break;
@@ -294,8 +296,8 @@ public class ReflectAcp extends AcptAcp
       for(Iterator mi = map.entrySet().iterator(); mi.hasNext(); )
       {
         Map.Entry e = (Map.Entry)mi.next();
-        vec[mn++] = e.getKey();
-        vec[mn++] = e.getValue();
+        vec[mn++] = coerceForMagik(e.getKey());
+        vec[mn++] = coerceForMagik(e.getValue());
       }
 
       data = new MagikMap(vec);

@@ -28,6 +28,7 @@ class AcptStreamTest {
         AcptType pair = new StructType(Pair.class, new String[] {"name", "count"},
                 new AcptType[] {BuiltinType.LONG_STRING16, BuiltinType.INT32}, new boolean[] {false, true});
         AcptType union = new UnionType(new ElDef[] {new ElDef(1, BuiltinType.INT32), new ElDef(2, BuiltinType.LONG_STRING16)});
+        AcptType kleenes = new UnionType(new ElDef[] {new ElDef(1, BuiltinType.KLEENE), new ElDef(2, new LongVectorType(BuiltinType.KLEENE))});
         Pair p = new Pair();
         p.name = "p\u00e9";
         Date when = new Date(-1L);
@@ -36,7 +37,8 @@ class AcptStreamTest {
             {BuiltinType.SHORT_STRING8, "abc"}, {BuiltinType.BOOL, true}, {BuiltinType.INT64, Long.MIN_VALUE},
             {BuiltinType.BIGINT, new BigInteger("-123456789012345678901234567890")}, {BuiltinType.DATE_TIME, when},
             {BuiltinType.UNSET, null}, {ints, new int[] {1, -2, 3}}, {strings, new String[] {"a", "", "c"}},
-            {pair, p}, {union, 5}, {union, "five"}};
+            {pair, p}, {union, 5}, {union, "five"}, {kleenes, AcptType.KLEENIAN_MAYBE},
+            {kleenes, new byte[] {AcptType.KLEENIAN_TRUE, AcptType.KLEENIAN_FALSE}}};
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         AcptOutputStream out = new AcptOutputStream(bytes);
@@ -78,6 +80,44 @@ class AcptStreamTest {
         AcptException e = assertThrows(AcptException.class,
                 () -> new AcptInputStream(new ByteArrayInputStream(s)).readObject(BuiltinType.INT32));
         assertEquals(AcptException.BAD_INTRO, e.getCode());
+    }
+
+    @Test
+    void aBlockOverTheStreamLimitIsRefused() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        AcptOutputStream out = new AcptOutputStream(bytes);
+        out.setStreamLimit(100);
+        AcptException e = assertThrows(AcptException.class, () -> out.writeObject(BuiltinType.LONG_STRING16, "x".repeat(100)));
+        assertEquals(AcptException.MAX_BUFSIZ_EXCEEDED, e.getCode());
+        assertEquals(0, bytes.size());
+    }
+
+    @Test
+    void anIdFreedDuringAWriteIsDefinedAgainWhenReused() throws Exception {
+        AcptType[] closing = {null};
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream() {
+            @Override
+            public void flush() {
+                // Stands in for another thread closing the type while a block is sent.
+                if (closing[0] != null) {
+                    closing[0].close();
+                }
+            }
+        };
+        AcptOutputStream out = new AcptOutputStream(bytes);
+        AcptType ints = new LongVectorType(BuiltinType.INT32);
+        out.writeObject(ints, new int[] {1});
+        closing[0] = ints;
+        out.writeObject(BuiltinType.INT32, 2);
+        // A new type takes the freed id on another stream, then is written here.
+        AcptType doubles = new LongVectorType(BuiltinType.FLOAT64);
+        new AcptOutputStream(new ByteArrayOutputStream()).writeObject(doubles, new double[] {0});
+        out.writeObject(doubles, new double[] {3.5});
+
+        AcptInputStream in = new AcptInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        in.readObject(new LongVectorType(BuiltinType.INT32));
+        assertEquals(2, in.readObject(BuiltinType.INT32));
+        assertEquals(3.5, ((double[]) in.readObject(doubles))[0]);
     }
 
     @Test

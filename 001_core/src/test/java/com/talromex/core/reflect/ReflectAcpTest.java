@@ -22,6 +22,14 @@ import org.junit.jupiter.api.Test;
  */
 class ReflectAcpTest {
 
+    public static Map<Object, Object> numbers() {
+        Map<Object, Object> numbers = new HashMap<>();
+        numbers.put("long", 5L);
+        numbers.put("short", (short) 6);
+        numbers.put("byte", (byte) 7);
+        return numbers;
+    }
+
     @Test
     void answersCallsEchoesValuesAndReportsErrors() throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
@@ -49,6 +57,12 @@ class ReflectAcpTest {
                 expected.put("a", 1);
                 expected.put("b", "x");
                 assertEquals(expected, new HashMap<Object, Object>((Map<?, ?>) answer[3]));
+
+                // Long, Short and Byte map values come back as whole numbers, as array elements do.
+                magik.putObject(type, new Object[] {ReflectAcpTest.class.getName(), "numbers"});
+                Object[] numbers = (Object[]) magik.getObject(type);
+                assertEquals(0, numbers[0], String.valueOf(numbers[1]));
+                assertEquals(Map.of("long", 5, "short", 6, "byte", 7), new HashMap<Object, Object>((Map<?, ?>) numbers[1]));
 
                 magik.putObject(type, new Object[] {"java.lang.Math", "noSuchMethod", 1});
                 Object[] error = (Object[]) magik.getObject(type);

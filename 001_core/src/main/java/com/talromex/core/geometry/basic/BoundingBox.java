@@ -48,9 +48,11 @@ public class BoundingBox extends AbstractEnvelope implements Cloneable, Serializ
     {
         try
         {
-            // min and max are not copied here, so unless the superclass copies them, the clone
-            // shares its corner objects with this box.
-            return (BoundingBox) super.clone();
+            // The corners are copied too, so the clone shares no corner object with this box.
+            BoundingBox clone = (BoundingBox) super.clone();
+            clone.min = min.clone();
+            clone.max = max.clone();
+            return clone;
         }
         catch (CloneNotSupportedException ex)
         {

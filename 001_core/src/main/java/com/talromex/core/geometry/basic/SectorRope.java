@@ -5,6 +5,7 @@ import com.talromex.ogc.geometry.Point;
 import com.talromex.ogc.geometry.SimpleCurve;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Iterator;
 
 /**
@@ -19,8 +20,7 @@ public class SectorRope extends AbstractCompositeCurve implements Cloneable, Ser
 
     public SectorRope()
     {
-        // facetIterator reads element 0, so on an empty rope it throws
-        // ArrayIndexOutOfBoundsException.
+        // An empty rope has no facets.
         this.sectors = new Sector[0];
     }
 
@@ -122,6 +122,11 @@ public class SectorRope extends AbstractCompositeCurve implements Cloneable, Ser
         {
             this.tolerance = tolerance;
             this.index = 0;
+            if (getNumElements() == 0)
+            {
+                currentIterator = Collections.emptyIterator();
+                return;
+            }
 
             Sector simpleCurve = (Sector) getElementN(0);
             // The first sector yields its start point. Later sectors skip theirs, since it repeats

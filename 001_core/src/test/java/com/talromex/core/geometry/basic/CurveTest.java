@@ -154,4 +154,13 @@ class CurveTest
         assertPoint(1.5, 0.5, u.getCentre());
         assertArrayEquals(a.valuesAsVector(), ((BoundingBox) a.union(null)).valuesAsVector());
     }
+
+    @Test
+    void copiesOfABoxHaveTheirOwnCorners()
+    {
+        BoundingBox a = new BoundingBox(0, 0, 2, 2);
+        a.clone().min.x = -1;
+        ((BoundingBox) a.union(null)).max.y = 5;
+        assertArrayEquals(new double[] {0, 0, 2, 2}, a.valuesAsVector());
+    }
 }
