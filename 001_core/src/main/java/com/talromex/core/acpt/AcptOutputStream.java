@@ -76,7 +76,7 @@ public class AcptOutputStream extends AcptStream
 		}
 		catch (IOException ex)
 		{
-			throw new AcptException(27, ex);
+			throw new AcptException(AcptException.STREAM_WRITE_FAILED, ex);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class AcptOutputStream extends AcptStream
                   if (!globalUsed.get(i))
 			break;
                   if (i++ > 65535)
-                    throw new AcptException(14);
+                    throw new AcptException(AcptException.NO_MORE_TYPES);
                 }
 		globalUsed.set(i);
 		return i + AcptType.MAX_BUILTIN_TYPES;
@@ -211,7 +211,7 @@ public class AcptOutputStream extends AcptStream
 	{
 		// A limit of 0 means no limit.
 		if (limit!=0 && bufferEnd>limit)
-                  throw new AcptException(43);
+                  throw new AcptException(AcptException.MAX_BUFSIZ_EXCEEDED);
 		// Returns false if everything fit. For example, bufferEnd 1200 with a 1000-byte buffer
 		// yields a new 1200-byte buffer. The buffer never shrinks.
 		if (bufferEnd<=buffer.length)
@@ -237,7 +237,7 @@ public class AcptOutputStream extends AcptStream
 		}
 		catch (IOException ex)
 		{
-                  throw new AcptException(27, ex);
+                  throw new AcptException(AcptException.STREAM_WRITE_FAILED, ex);
 		}
 	}
 
@@ -256,7 +256,7 @@ public class AcptOutputStream extends AcptStream
 		}
 		catch (IOException ex)
 		{
-                  throw new AcptException(27, ex);
+                  throw new AcptException(AcptException.STREAM_WRITE_FAILED, ex);
 		}
 	}
 

@@ -88,7 +88,7 @@ public abstract class AcptType
     AcptType(Class typeClass) throws AcptException
     {
         super();
-        if (typeClass==null) throw new AcptException(17);
+        if (typeClass==null) throw new AcptException(AcptException.NULL_TYPE);
         this.typeClass=typeClass;
 
         // Weakly registered so that replaceAllOccurrencesOf reaches every live type without
@@ -154,7 +154,7 @@ public abstract class AcptType
     public int getTypeNo() throws AcptException
     {
       if(dead)
-        throw new AcptException(15);
+        throw new AcptException(AcptException.NO_SUCH_TYPE);
 
       // The id is allocated lazily, on first request.
       if(id==-1)
@@ -256,7 +256,7 @@ public abstract class AcptType
     final void addReference(Vector refs) throws AcptException
     {
       if(dead)
-        throw new AcptException(15);
+        throw new AcptException(AcptException.NO_SUCH_TYPE);
 
       refs.addElement(this);
     }
@@ -309,7 +309,7 @@ public abstract class AcptType
                   firstException=e;
             }
           }
-          throw new AcptException(82, name, getTypeClassName(), firstException);
+          throw new AcptException(AcptException.NO_SUCH_FIELD, name, getTypeClassName(), firstException);
 	}
 
 	Object newInstance() throws AcptException
@@ -321,7 +321,7 @@ public abstract class AcptType
           }
           catch (Exception e)
           {
-            throw new AcptException(81, getTypeClassName(), e);
+            throw new AcptException(AcptException.CANT_INSTANTIATE, getTypeClassName(), e);
           }
 	}
 	String getTypeClassName()
@@ -333,13 +333,13 @@ public abstract class AcptType
 
 	void compatible(AcptType other, Hashtable hereBefore) throws AcptException
 	{
-            if(dead) throw new AcptException(15);
-            // The base version always throws: code 46 on a flag mismatch, 49 otherwise. Types that
-            // can be compatible override it.
+            if(dead) throw new AcptException(AcptException.NO_SUCH_TYPE);
+            // The base version always throws: FLAVOUR_MISMATCH on a flag mismatch, SCALAR_TYPE_MISMATCH
+            // otherwise. Types that can be compatible override it.
             if(getFlags()!=other.getFlags())
-              throw new AcptException(46, this, other);
+              throw new AcptException(AcptException.FLAVOUR_MISMATCH, this, other);
 
-            throw new AcptException(49, this, other);
+            throw new AcptException(AcptException.SCALAR_TYPE_MISMATCH, this, other);
 	}
 
 	abstract int getFlags() throws AcptException;
@@ -359,13 +359,13 @@ public abstract class AcptType
 //The integer ACPT type identifier for instances of this class.
 	int getId() throws AcptException
 	{
-            if(dead) throw new AcptException(15);
+            if(dead) throw new AcptException(AcptException.NO_SUCH_TYPE);
             return id;
 	}
 
 	void setId(int id) throws AcptException
 	{
-          if(dead) throw new AcptException(15);
+          if(dead) throw new AcptException(AcptException.NO_SUCH_TYPE);
           this.id=id;
 	}
 
@@ -408,7 +408,7 @@ public abstract class AcptType
 	final void sendType(AcptOutputStream stream) throws AcptException
 	{
 		if(dead)
-			throw new AcptException(15);
+			throw new AcptException(AcptException.NO_SUCH_TYPE);
 
 		// The definition layout is the 0xffff marker, the id, the flags and the detail, followed
 		// by any subclass extra.

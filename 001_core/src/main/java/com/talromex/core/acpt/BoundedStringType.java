@@ -31,7 +31,7 @@ public final class BoundedStringType extends AcptType
       actualType=isShort ? BuiltinType.SHORT_STRING16 :
                            BuiltinType.LONG_STRING16;
     else
-      throw new AcptException(25);
+      throw new AcptException(AcptException.BAD_BOUNDED_STRING);
   }
   public final boolean isBoundedString()
   {
@@ -58,9 +58,9 @@ public final class BoundedStringType extends AcptType
   void compatible(AcptType other, Hashtable hereBefore) throws AcptException
   {
     if(!(other instanceof BoundedStringType))
-      throw new AcptException(46, getClass(), other.getClass());
+      throw new AcptException(AcptException.FLAVOUR_MISMATCH, getClass(), other.getClass());
     if(((BoundedStringType)other).maxLength!=maxLength)
-      throw new AcptException(44, maxLength,
+      throw new AcptException(AcptException.LENGTH_MISMATCH, maxLength,
 		         ((BoundedStringType)other).maxLength);
     try
     {
@@ -68,7 +68,7 @@ public final class BoundedStringType extends AcptType
     }
     catch(AcptException e)
     {
-      e.via(70, toString());
+      e.via(AcptException.ES_VECTOR_ELEMENT, toString());
     }
   }
   void referenced(BitSet localUsed, Vector refs) throws AcptException
@@ -100,7 +100,7 @@ public final class BoundedStringType extends AcptType
   {
     // The maximum length counts the terminator as well.
     if(((String)value).length()>=maxLength)
-      throw new AcptException(21, maxLength,
+      throw new AcptException(AcptException.STRING_TOO_LONG, maxLength,
                              ((String)value).length());
 
     actualType.write(stream, value);

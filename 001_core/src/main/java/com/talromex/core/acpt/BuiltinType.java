@@ -317,7 +317,7 @@ public final class BuiltinType extends AcptType {
         }
         return new BigInteger(bytes);
     }
-    throw new AcptException(32, id);
+    throw new AcptException(AcptException.UNSUPPORTED_TYPE, id);
   }
 
   @Override
@@ -532,7 +532,7 @@ public final class BuiltinType extends AcptType {
           // 254 is the largest length whose prefix, length plus one, still fits in one unsigned
           // byte.
           if (count > 254) {
-            throw new AcptException(21, 254, count);
+            throw new AcptException(AcptException.STRING_TOO_LONG, 254, count);
           }
           // The cast turns 255 into -1, and read() takes it back as 255 through readUInt8.
           stream.writeInt8((byte) (count + 1));
@@ -549,9 +549,9 @@ public final class BuiltinType extends AcptType {
           }
           return;
       }
-      throw new AcptException(32, id);
+      throw new AcptException(AcptException.UNSUPPORTED_TYPE, id);
     } catch (Exception e) {
-      throw new AcptException(86, obj, this, e);
+      throw new AcptException(AcptException.CLASS_MISMATCH, obj, this, e);
     }
   }
 
@@ -651,12 +651,12 @@ public final class BuiltinType extends AcptType {
           try {
             super.writeVector(stream, vector, cClass);
           } catch (AcptException ae) {
-            // The outer catch wraps this error 70 again as 86.
-            throw new AcptException(70, ae, toString());
+            // The outer catch wraps this ES_VECTOR_ELEMENT error again as CLASS_MISMATCH.
+            throw new AcptException(AcptException.ES_VECTOR_ELEMENT, ae, toString());
           }
       }
     } catch (Exception e) {
-      throw new AcptException(86, this, vector, e);
+      throw new AcptException(AcptException.CLASS_MISMATCH, this, vector, e);
     }
   }
 

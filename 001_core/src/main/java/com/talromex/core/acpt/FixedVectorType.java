@@ -96,7 +96,7 @@ public class FixedVectorType extends LongVectorType
     super.compatible(other, hereBefore);
     // The cast assumes other is a FixedVectorType, and super.compatible runs first.
     if(length!=((FixedVectorType)other).length)
-      throw new AcptException(44, length,
+      throw new AcptException(AcptException.LENGTH_MISMATCH, length,
                              ((FixedVectorType)other).length);
   }
   int getFlags()
@@ -121,7 +121,7 @@ public class FixedVectorType extends LongVectorType
   void writeLength(AcptOutputStream stream, int length) throws AcptException
   {
     if(this.length!=length)
-      throw new AcptException(5,
+      throw new AcptException(AcptException.BAD_LENGTH,
                                        this.length, length);
   }
 }

@@ -122,7 +122,7 @@ public class LongVectorType extends AcptType {
         AcptType oldType  = (AcptType )hereBefore.get( this );
         if( oldType != null ) {
             if( oldType != recvType )
-                throw new AcptException( 54, this, recvType );
+                throw new AcptException( AcptException.RECURSIVE_MISMATCH, this, recvType );
             return;
         }
         if( getFlags() != recvType.getFlags() )
@@ -134,7 +134,7 @@ public class LongVectorType extends AcptType {
                                                         hereBefore );
         }
         catch( AcptException e ) {
-            e.via( 70, toString() );
+            e.via( AcptException.ES_VECTOR_ELEMENT, toString() );
         }
         hereBefore.remove( this );
     }
@@ -158,7 +158,7 @@ public class LongVectorType extends AcptType {
                 opaquish = (Collection )collectionClass.newInstance();
             }
             catch( Exception e ) {
-                throw new AcptException( 81,
+                throw new AcptException( AcptException.CANT_INSTANTIATE,
                                     collectionClass.toString(), e );
             }
             Object [] objs = (Object [] )elements;
@@ -173,7 +173,7 @@ public class LongVectorType extends AcptType {
         Object obj = newInstance();
         try { slotField.set( obj, elements ); }
         catch( Exception e ) {
-            throw new AcptException( 83,
+            throw new AcptException( AcptException.CANT_ACCESS_FIELD,
                                 ((Field )slotField).getName(),
                                 getTypeClassName(), e );
         }
@@ -189,7 +189,7 @@ public class LongVectorType extends AcptType {
                                     throws AcptException {
         long length = in.readUInt32();
         if( length < 0 || length > Integer.MAX_VALUE )
-            throw new AcptException( 12, (int )length );
+            throw new AcptException( AcptException.LENGTH_TOO_LONG, (int )length );
         return (int )length;
     }
 
@@ -209,7 +209,7 @@ public class LongVectorType extends AcptType {
         if( slotField != null ) {
             try { collection = slotField.get( collection ); }
             catch( Exception e ) {
-                throw new AcptException( 83, 
+                throw new AcptException( AcptException.CANT_ACCESS_FIELD, 
                                 ((Field )slotField).getName(),
                                 getTypeClassName(), e );
             }
@@ -222,7 +222,7 @@ public class LongVectorType extends AcptType {
             elementType.writeVector( out, collection, elementClass );
         }
         catch( AcptException e ) {
-            e.via( 70, toString() );
+            e.via( AcptException.ES_VECTOR_ELEMENT, toString() );
         }
     }
 

@@ -79,7 +79,7 @@ public class ShortVectorType extends LongVectorType {
     void writeLength( AcptOutputStream out, int length )
                                                 throws AcptException {
         if( length > 255 )
-            throw new AcptException( 12, length );
+            throw new AcptException( AcptException.LENGTH_TOO_LONG, length );
         out.writeInt8( (byte )length );
     }
 

@@ -28,14 +28,14 @@ public class StructFromVecType extends FixedVectorType {
         args[ 0 ] = elementType.getVectorClass();
         try { constructor = javaClass.getConstructor( args ); }
         catch( Exception e ) {
-            throw new AcptException( 84, javaClass,
+            throw new AcptException( AcptException.NO_SUCH_CONSTRUCTOR, javaClass,
                    args[ 0 ].getName(), e );
         }
 
         try { valuesAsVectorMethod =
               javaClass.getMethod( "valuesAsVector", (Class [] )null ); }
         catch( Exception e ) {
-            throw new AcptException( 85,
+            throw new AcptException( AcptException.NO_SUCH_METHOD,
                                     javaClass, "valuesAsVector", e );
         }
     }
@@ -48,7 +48,7 @@ public class StructFromVecType extends FixedVectorType {
         args[ 0 ] = super.read( in );
         try { return constructor.newInstance( args ); }
         catch( Exception e ) {
-            throw new AcptException( 81,
+            throw new AcptException( AcptException.CANT_INSTANTIATE,
                                                         getTypeClass(), e );
         }
     }
@@ -60,10 +60,10 @@ public class StructFromVecType extends FixedVectorType {
             super.write( out, valuesAsVectorMethod.invoke( obj ) );
         }
         catch( AcptException e ) {
-            e.via( 70, toString() );
+            e.via( AcptException.ES_VECTOR_ELEMENT, toString() );
         }
         catch( Exception e ) {
-            throw new AcptException( 85,
+            throw new AcptException( AcptException.NO_SUCH_METHOD,
                                     getTypeClass(), "valuesAsVector", e );
         }
     }

@@ -85,25 +85,25 @@ public class StructType extends AcptType {
         oldType  = (AcptType )hereBefore.get( this );
         if( oldType != null ) {
             if( oldType != recvType )
-                throw new AcptException( 54, this, recvType );
+                throw new AcptException( AcptException.RECURSIVE_MISMATCH, this, recvType );
             return;
         }
 
         int slotCount;
         if( (slotCount = slots.length) != recvStruct.slots.length )
-            throw new AcptException( 45,
+            throw new AcptException( AcptException.NFIELDS_MISMATCH,
                             slotCount, recvStruct.slots.length );
         hereBefore.put( this, recvType );
         for( int i = 0;  i < slotCount;  i ++ ) {
             ourSlot  = slots [ i ];
             recvSlot = recvStruct.slots[ i ];
             if( ourSlot.nullable != recvSlot.nullable )
-                throw new AcptException( 47,
+                throw new AcptException( AcptException.FIELD_FLAGS_MISMATCH,
                         new Integer( i ), new Boolean( ourSlot.nullable ),
                         new Boolean( recvSlot.nullable ) );
             try { ourSlot.type.compatible( recvSlot.type, hereBefore ); }
             catch( AcptException e ) {
-                e.via( 71, new Integer( i ), toString() );
+                e.via( AcptException.ES_FIELD, new Integer( i ), toString() );
             }
         }
         hereBefore.remove( this );
@@ -182,11 +182,11 @@ public class StructType extends AcptType {
 
             try {
                 if( slotValue == null && slot.type != BuiltinType.UNSET )
-                    throw new AcptException( 16 );
+                    throw new AcptException( AcptException.NULL_ADDR );
                 slot.type.write( out, slotValue );
             }
             catch( AcptException e ) {
-                e.via( 71, slot.id(),
+                e.via( AcptException.ES_FIELD, slot.id(),
                                                         getTypeClassName() );
             }
         }
@@ -197,7 +197,7 @@ public class StructType extends AcptType {
 			                            throws AcptException {
         try { slot.field.set( target, value ); }
         catch( Exception e ) {
-            throw new AcptException( 83,
+            throw new AcptException( AcptException.CANT_ACCESS_FIELD,
                                 slot.field.getName(), getTypeClassName(), e );
         }
     }
@@ -206,7 +206,7 @@ public class StructType extends AcptType {
     Object getSlotValue( Object object, StructTypeElement slot ) throws AcptException {
         try { return slot.field.get( object ); }
         catch( Exception e ) {
-          throw new AcptException( 83,
+          throw new AcptException( AcptException.CANT_ACCESS_FIELD,
                              slot.field.getName(), getTypeClassName(), e );
         }
     }

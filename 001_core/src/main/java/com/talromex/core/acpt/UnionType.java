@@ -64,17 +64,17 @@ public class UnionType extends AcptType {
         oldType  = (AcptType )hereBefore.get( this );
         if( oldType != null ) {
             if( oldType != recvType )
-                throw new AcptException( 54, this, recvType );
+                throw new AcptException( AcptException.RECURSIVE_MISMATCH, this, recvType );
             return;
         }
 
         if( (count = discrims.length) != ((UnionType )recvType).discrims.length )
-            throw new AcptException( 45, count,
+            throw new AcptException( AcptException.NFIELDS_MISMATCH, count,
                                     ((UnionType )recvType).discrims.length );
         hereBefore.put( this, recvType );
         for( int i = 0;  i < count;  i ++ ) {
             if( discrims[ i ] != ((UnionType )recvType).discrims[ i ] )
-                throw new AcptException( 48,
+                throw new AcptException( AcptException.DISCRIM_MISMATCH,
                                             new Integer( i ),
                 		                    new Integer( discrims[ i ] ),
                                     new Integer( ((UnionType )recvType).discrims[ i ] ) );
@@ -82,7 +82,7 @@ public class UnionType extends AcptType {
                 types[ i ].compatible( ((UnionType )recvType).types[ i ], hereBefore );
             }
             catch( AcptException e ) {
-                e.via( 72, i );
+                e.via( AcptException.ES_ARM, i );
             }
         }
 
@@ -119,7 +119,7 @@ public class UnionType extends AcptType {
         for( int i = 0;  i < discrims.length;  i ++ )
             if( discrims[ i ] == realDiscrim )
                 return types[ i ].read( in );
-        throw new AcptException( 1, realDiscrim );
+        throw new AcptException( AcptException.BAD_DISCRIM, realDiscrim );
     }
     
 
@@ -149,12 +149,12 @@ public class UnionType extends AcptType {
                 out.writeInt32( discrims[ i ] );
                 try { types[ i ].write( out, obj ); }
                 catch( AcptException e ) {
-                    e.via( 72, i );
+                    e.via( AcptException.ES_ARM, i );
                 }
                 return;
             }
         }
-        throw new AcptException( 87, obj.getClass() );
+        throw new AcptException( AcptException.BAD_UNION_TYPE, obj.getClass() );
     }
 
 

@@ -32,7 +32,7 @@ public class VecFromStructType extends StructType {
 		try {
 			((Object[])inst)[slot.index] = value; 
 		} catch (Exception ex) {
-			throw new AcptException(88, new Integer(slot.index), inst, ex);
+			throw new AcptException(AcptException.CANT_ACCESS_ELEMENT, new Integer(slot.index), inst, ex);
 		}
 	}
 	
@@ -42,7 +42,7 @@ public class VecFromStructType extends StructType {
 		try {
 			return ((Object[])inst)[slot.index]; 
 		} catch (Exception ex) {
-			throw new AcptException(88, new Integer(slot.index), inst, ex);
+			throw new AcptException(AcptException.CANT_ACCESS_ELEMENT, new Integer(slot.index), inst, ex);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class VecFromStructType extends StructType {
 		try {
 			return instance.clone(); 
 		} catch (Exception ex) {
-			throw new AcptException(81, instance, ex);
+			throw new AcptException(AcptException.CANT_INSTANTIATE, instance, ex);
 		}
 	}
 	
