@@ -16,7 +16,7 @@ void compatible(AcptType ty, Hashtable hereBefore) throws AcptException {
 @Override
 int getFlags() {
     // Flag value identifying an abstract type
-    return 64;
+    return ABSTRACT_MASK;
 }
 
 @Override
@@ -49,7 +49,7 @@ void sendTypeExtra(AcptOutputStream stream) throws AcptException {
 }
 
 public AcptType instantiate(AcptType ty) throws AcptException {
-    if (ty.getFlags() == 64)
+    if (ty.getFlags() == ABSTRACT_MASK)
 	throw new AcptException(AcptException.TYPE_IS_ABSTRACT, ty);
 
     replaceAllOccurrencesOf(this, ty);

@@ -104,11 +104,11 @@ public class AcptInputStream extends AcptStream {
         receiveBuffer();
         long details;
         // Process any type definitions preceding the object
-        while ((details = readUInt32()) == 65535L) {
+        while ((details = readUInt32()) == TYPE_DEFINITION) {
             receiveType();
         }
         AcptType type = findSenderType(details >> 16, false);
-        if (((details >> 8) & 1) != 0) {
+        if (((details >> 8) & VECTOR_MASK) != 0) {
             int n_elements = (int) readUInt32();
             return new TemporaryVectorType(type, n_elements);
         }
@@ -298,12 +298,12 @@ public class AcptInputStream extends AcptStream {
         transfer(headerSize);
         long code = readUInt32();
         // Stream magic number; if it doesn't match, retry with swapped byte order
-        if (code != 1094930516L) {
+        if (code != ACPT_HEADER) {
             swapped = true;
             bufferStart -= 4;
             code = readUInt32();
         }
-        if (code != 1094930516L) {
+        if (code != ACPT_HEADER) {
             throw new AcptException(AcptException.BAD_INTRO);
         }
         int count = readInt32(); // More data to get
@@ -311,7 +311,7 @@ public class AcptInputStream extends AcptStream {
         transfer(count);
         readUInt32();
         long result = readUInt32(); // Protocol level
-        if (result > 1) {
+        if (result > ACPT_PROTOCOL) {
             throw new AcptException(AcptException.BAD_PROTOCOL);
         }
         readUInt32();

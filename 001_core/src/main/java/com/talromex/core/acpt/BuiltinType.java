@@ -202,21 +202,20 @@ public final class BuiltinType extends AcptType {
 
   @Override
   int getDetail() {
-    // Each detail value equals the id of the char type that getElementType returns: 25 for
-    // CHAR8_TO_16, 13 for CHAR16 and 12 for CHAR8. readString and writeString switch on these same
-    // numbers, so they must change together.
+    // Each detail value is the id of the char type that getElementType returns. readString and
+    // writeString switch on these same ids.
     switch (id) {
       case X_SHORT_STRING8_TO_16 :
       case X_LONG_STRING8_TO_16 :
-        return 25;
+        return X_CHAR8_TO_16;
 
       case X_SHORT_STRING16 :
       case X_LONG_STRING16 :
-        return 13;
+        return X_CHAR16;
 
       case X_SHORT_STRING8 :
       case X_LONG_STRING8 :
-        return 12;
+        return X_CHAR8;
 
       default :
         return 0;
@@ -677,8 +676,8 @@ public final class BuiltinType extends AcptType {
   private String readString(AcptInputStream stream, int byteCount, int detail) throws AcptException {
     StringBuffer result;
     switch (detail) {
-      case 25 :
-      case 12 :
+      case X_CHAR8_TO_16 :
+      case X_CHAR8 :
         result = new StringBuffer();
         // Each byte becomes one char in the range 0 to 255. The terminator is consumed but not
         // appended.
@@ -687,10 +686,10 @@ public final class BuiltinType extends AcptType {
         }
         stream.readUInt8(); // trailing null.
         return result.toString();
-      case 13 :
+      case X_CHAR16 :
         return stream.readString(byteCount);
     }
-    // Any detail other than 12, 13 and 25 gives null.
+    // Any other detail gives null.
     return null;
   }
 
@@ -699,11 +698,11 @@ public final class BuiltinType extends AcptType {
    */
   private void writeString(AcptOutputStream stream, int detail, Object obj) throws AcptException {
     switch (detail) {
-      case 13 :
+      case X_CHAR16 :
         stream.writeString((String) obj);
         return;
-      case 25 :
-      case 12 :
+      case X_CHAR8_TO_16 :
+      case X_CHAR8 :
         String str = (String) obj;
         for (int i = 0; i < str.length(); i++) {
           stream.writeInt8((byte) str.charAt(i));

@@ -115,7 +115,7 @@ public class StructType extends AcptType {
 
 
     @Override
-    int getFlags() { return 48; }
+    int getFlags() { return STRUCT; }
 
     @Override
     int getDetail() { return slots.length; }

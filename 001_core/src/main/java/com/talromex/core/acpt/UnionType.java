@@ -106,7 +106,7 @@ public class UnionType extends AcptType {
 
 
     @Override
-    int getFlags() { return 16; }
+    int getFlags() { return UNION; }
 
 
     @Override
