@@ -384,7 +384,7 @@ public class AcptInputStream extends AcptStream {
         if (abstract_type == null) {
             abstract_type = (AbstractType) senderTypes.get(key);
         }
-        type.setStreamId((int) key.intValue());
+        type.setStreamId(key.intValue());
         senderTypes.put(key, type);
         if (abstract_type != null) {
             type = instantiateAbstractType(abstract_type, type);

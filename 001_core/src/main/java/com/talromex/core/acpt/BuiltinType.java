@@ -266,7 +266,7 @@ public final class BuiltinType extends AcptType {
         }
         return targetDate;
       case X_DOUBLE_AS_INT :
-        return (new Double((double) stream.readInt32()));
+        return (new Double(stream.readInt32()));
       case X_EMPTY_VECTOR :
         // Nothing is read for this id, and write() sends nothing for it either.
         return (new Object[0]);

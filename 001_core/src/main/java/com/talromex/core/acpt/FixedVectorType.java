@@ -87,7 +87,7 @@ public class FixedVectorType extends LongVectorType
     String ecn;
     if(elementClass!=null)
         ecn=elementClass.toString();
-    else ecn=(elementType).getNameOfClassAsElementOfArray();
+    else ecn=elementType.getNameOfClassAsElementOfArray();
 
     return ecn+"["+length+"]";
   }

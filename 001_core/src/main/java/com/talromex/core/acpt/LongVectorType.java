@@ -174,7 +174,7 @@ public class LongVectorType extends AcptType {
         try { slotField.set( obj, elements ); }
         catch( Exception e ) {
             throw new AcptException( AcptException.CANT_ACCESS_FIELD,
-                                ((Field )slotField).getName(),
+                                slotField.getName(),
                                 getTypeClassName(), e );
         }
         return obj;
@@ -210,7 +210,7 @@ public class LongVectorType extends AcptType {
             try { collection = slotField.get( collection ); }
             catch( Exception e ) {
                 throw new AcptException( AcptException.CANT_ACCESS_FIELD, 
-                                ((Field )slotField).getName(),
+                                slotField.getName(),
                                 getTypeClassName(), e );
             }
         }

@@ -34,12 +34,12 @@ public class UnionType extends AcptType {
 
     @Override
     public AcptType [] getFields() {
-    	return (AcptType [] )types.clone();
+    	return types.clone();
     }
 
     @Override
     public int[] getDiscrims() {
-    	return (int[] )discrims.clone();
+    	return discrims.clone();
     }
 
 
