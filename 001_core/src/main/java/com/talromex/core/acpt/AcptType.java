@@ -294,7 +294,6 @@ public abstract class AcptType
 	{
           Exception firstException=null;
           Class type;
-          getTypeClass();
           // Searches the superclass chain and reports the first exception, which comes from the
           // type class itself.
           for (type=typeClass; type!=null; type=type.getSuperclass())
@@ -314,7 +313,6 @@ public abstract class AcptType
 
 	Object newInstance() throws AcptException
 	{
-          getTypeClass();
           try
           {
             return typeClass.newInstance();
