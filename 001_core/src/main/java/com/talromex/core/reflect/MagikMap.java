@@ -29,17 +29,17 @@ public class MagikMap implements Map
     if(delegate == null)
     {
       delegate = new HashMap();
-      getMap(keysAndValues);
+      addToMap(keysAndValues);
     }
     return delegate;
   }
 
-  private void getMap(Object [] kv)
+  private void addToMap(Object [] kv)
   {
     // Element 0 optionally chains to a further MagikMap; pairs follow from index 1.
     if(kv[0] != null)
     {
-       getMap(((MagikMap)kv[0]).keysAndValues);
+       addToMap(((MagikMap)kv[0]).keysAndValues);
     }
 
     for(int i = 1; i < kv.length; i += 2)
