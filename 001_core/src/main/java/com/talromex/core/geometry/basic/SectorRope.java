@@ -91,11 +91,11 @@ public class SectorRope extends AbstractCompositeCurve implements Cloneable, Ser
             SectorRope clone = (SectorRope) super.clone();
             // Copies the array and each sector. Coordinates stay shared, because Sector.clone
             // copies only its array.
-            clone.sectors = (Sector[]) sectors.clone();
+            clone.sectors = sectors.clone();
 
             for (int i = 0; i < sectors.length; i++)
             {
-                clone.sectors[i] = (Sector) sectors[i].clone();
+                clone.sectors[i] = sectors[i].clone();
             }
 
             return clone;
