@@ -152,8 +152,7 @@ public class SectorH extends Sector
         {
             if (hasNext())
             {
-                Point pt = currentIterator.next();
-                return pt;
+                return currentIterator.next();
             }
             // Returns null when exhausted rather than throwing.
             return null;
