@@ -40,7 +40,7 @@ public class BoundingBox extends AbstractEnvelope implements Cloneable, Serializ
     {
         // Expects the order xmin, ymin, xmax, ymax, the same order valuesAsVector returns. Fewer
         // than four values throws ArrayIndexOutOfBoundsException, and extra values are ignored.
-        this(corners[0], corners[1], corners[2], corners[3]);
+        this(corners[X_MIN], corners[Y_MIN], corners[X_MAX], corners[Y_MAX]);
     }
 
     @Override
