@@ -26,7 +26,7 @@ public class MSFDate implements MagikSerialisable {
 	}
 	
 	public MSFDate(NamedStructure ns) {
-		Map values = (Map)ns.getData();
+		Map values = ns.getData();
 		long milliseconds = ((Number) values.get("ms")).longValue();
 		this.calendar = Calendar.getInstance(); 	
 		calendar.setTimeInMillis(milliseconds);		

@@ -19,7 +19,7 @@ public class MSFJoinField implements Serializable {
 	private Object aspectValue;
 
 	public MSFJoinField(NamedStructure ns) {
-		Map data = (Map) ns.getData();
+		Map data = ns.getData();
 		this.count = (Integer) data.get("count");
 		// URNs are converted with MagikConnector.toList. The count is kept as sent and not checked
 		// against them.

@@ -47,7 +47,7 @@ public class MSFMapElement implements Serializable {
 	}
 
 	public MSFMapElement(NamedStructure ns) {
-		Map theData = (Map)ns.getData();
+		Map theData = ns.getData();
 		this.name = (String) theData.get("name");
 		this.externalName = (String) theData.get("external_name");
 		this.fullName = (String) theData.get("full_name");

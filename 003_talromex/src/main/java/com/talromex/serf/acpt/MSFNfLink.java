@@ -12,7 +12,7 @@ public class MSFNfLink implements MagikSerialisable {
 	 * Keeps the data map as given; toMagik sends that same map back.
 	 */
 	public MSFNfLink(NamedStructure ns){
-		values = (Map) ns.getData();
+		values = ns.getData();
 	}
 	
 	@Override

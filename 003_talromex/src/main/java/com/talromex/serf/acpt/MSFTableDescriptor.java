@@ -109,7 +109,7 @@ public class MSFTableDescriptor implements FeatureType, Serializable {
 	 * Zero-based over the stored descriptors, which exclude the skipped array slot.
 	 */
 	public MSFFieldDescriptor getField(int index){
-		return (MSFFieldDescriptor) fieldDescriptors.get(index);
+		return fieldDescriptors.get(index);
 	}
 	
 	// Implementation of FeatureType interface.

@@ -25,7 +25,7 @@ public class NamedStructure implements Serializable {
 	public NamedStructure(final Class<?> aJavaClass, final Object data) throws SerfException {
 		String aMagikClass = getMagikClassFor(aJavaClass);
 		if (aMagikClass == null) {
-			throw new SerfException(MessageFormat.format(res.getString("NoMagikClassFound"), (Object[]) new Object[]{aJavaClass}));
+			throw new SerfException(MessageFormat.format(res.getString("NoMagikClassFound"), new Object[]{aJavaClass}));
 		}
 		typeName = aMagikClass;
 		this.data = data;

@@ -59,9 +59,8 @@ public class Polygon extends AbstractPolygon implements Serializable {
         for (int i = 0; i < ringLinks.length; i++) {
             CompositeCurve linkSectors = ringLinks[i].sectors;
             for (int j = 0; j < linkSectors.getNumElements(); j++) {
-                // The cast goes through Object because the element type is not statically a
-                // Sector. Elements that are not Sectors throw ClassCastException here.
-                sectors.add((Sector) (Object) linkSectors.getElementN(j));
+                // Elements that are not Sectors throw ClassCastException here.
+                sectors.add((Sector) linkSectors.getElementN(j));
             }
         }
         // Sectors are concatenated link by link, in array order.
