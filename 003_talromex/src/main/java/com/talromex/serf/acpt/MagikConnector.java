@@ -360,11 +360,6 @@ public class MagikConnector extends AcptAcp {
 				new AcptType[]{BuiltinType.INT32},
 				new boolean[]{false});
 
-			kleeneType = new StructType(MSFKleene.class,
-				new String[]{"value"},
-				new AcptType[] {BuiltinType.INT32},
-				new boolean[] {false});
-
 			basicTypes = new AcptType[] {
 					BuiltinType.INT32,
 					BuiltinType.BIGINT,
