@@ -702,9 +702,9 @@ public class MagikConnector extends AcptAcp {
 			if (data instanceof Long) {
 				data = new BigInteger(((Long) data).toString());
 			} else if (data instanceof Short) {
-				data = new Integer(((Short) data).intValue());
+				data = ((Short) data).intValue();
 			} else if (data instanceof Byte) {
-				data = new Integer(((Byte) data).intValue());
+				data = ((Byte) data).intValue();
 			} else if (data instanceof BigDecimal) {
 				final BigDecimal bd = (BigDecimal) data;
 				// A non-positive scale means a whole number: 12E+2 (scale -2) becomes 1200.
@@ -713,7 +713,7 @@ public class MagikConnector extends AcptAcp {
 				if (bd.scale() <= 0) {
 					data = bd.toBigInteger();
 				} else {
-					data = new Double(bd.doubleValue());
+					data = bd.doubleValue();
 				}
 			}
 			return data;
