@@ -45,7 +45,6 @@ public class DatabaseSpec implements MagikSerialisable {
 		Map values = new HashMap();
 		values.put("type", type);
 		values.put("parameters", parameters);
-		NamedStructure ns = new NamedStructure(DatabaseSpec.class, values);
-		return ns;
+		return new NamedStructure(DatabaseSpec.class, values);
 	}
 }

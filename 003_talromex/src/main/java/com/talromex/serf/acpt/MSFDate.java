@@ -38,8 +38,7 @@ public class MSFDate implements MagikSerialisable {
 		// Milliseconds since the epoch go under "ms", the key the NamedStructure constructor
 		// reads.
 		values.put("ms", calendar.getTimeInMillis());
-		NamedStructure ns = new NamedStructure(MSFDate.class, values);
-		return ns;
+		return new NamedStructure(MSFDate.class, values);
 	}
 
 	public Calendar getCalendar() {

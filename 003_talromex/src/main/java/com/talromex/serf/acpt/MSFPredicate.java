@@ -70,7 +70,6 @@ public class MSFPredicate extends MSFAbstractPredicate {
 		values.put("value", value);
 		// match_case is always sent, so it survives a round trip.
 		values.put("match_case", matchCase);
-		NamedStructure ns = new NamedStructure(MSFPredicate.class, values);
-		return ns;
+		return new NamedStructure(MSFPredicate.class, values);
 	}
 }

@@ -69,8 +69,7 @@ public class MSFPredicateLogical extends MSFAbstractPredicate {
 		Map<String, Object> values = new HashMap<String, Object>();
 		values.put("predicates", predicates.toArray());
 		values.put("operator", this.getOperator());
-		NamedStructure ns = new NamedStructure(MSFPredicateLogical.class, values);
-		return ns;
+		return new NamedStructure(MSFPredicateLogical.class, values);
 	}
 
 	/**

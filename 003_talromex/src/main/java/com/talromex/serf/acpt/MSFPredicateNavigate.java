@@ -66,7 +66,6 @@ public class MSFPredicateNavigate extends MSFAbstractPredicate {
 		// Fields are sent as an array, the form the NamedStructure constructor reads back.
 		values.put("fields", fields.toArray());
 		values.put("predicate", predicate);
-		NamedStructure ns = new NamedStructure(MSFPredicateNavigate.class, values);
-		return ns;
+		return new NamedStructure(MSFPredicateNavigate.class, values);
 	}
 }

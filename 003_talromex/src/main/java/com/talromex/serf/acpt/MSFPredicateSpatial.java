@@ -50,7 +50,6 @@ public class MSFPredicateSpatial extends MSFAbstractPredicate {
 		values.put("field_name", fieldName);
 		values.put("operator", operator);
 		values.put("value", value);
-		NamedStructure ns = new NamedStructure(MSFPredicateSpatial.class,values);
-		return ns;
+		return new NamedStructure(MSFPredicateSpatial.class,values);
 	}
 }

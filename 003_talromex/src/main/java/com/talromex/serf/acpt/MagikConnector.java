@@ -162,14 +162,12 @@ public class MagikConnector extends AcptAcp {
 		// classpath.
 		URL serfConfigUrl = MagikConnector.class.getResource("resources/serf_config.xml");
 		SAXBuilder saxBuilder = new SAXBuilder();
-		Document configuration = saxBuilder.build(URLHelper.safeOpenStream(serfConfigUrl));
-		return configuration;
+		return saxBuilder.build(URLHelper.safeOpenStream(serfConfigUrl));
 	}
 
 	private static Document getUserConfiguration(URL userConfig) throws IOException, JDOMException {
 		SAXBuilder saxBuilder = new SAXBuilder();
-		Document configuration = saxBuilder.build(userConfig);
-		return configuration;
+		return saxBuilder.build(userConfig);
 	}
 
 
@@ -478,8 +476,7 @@ public class MagikConnector extends AcptAcp {
 				new ElDef("just", BuiltinType.UINT16),
 				new ElDef("string", BuiltinType.LONG_STRING16)});
 
-		final AcptType[] topLevelGeomTypes =
-			new AcptType[]{
+		return new AcptType[]{
 				pointType,
 				chainType,
 				areaType,
@@ -490,7 +487,6 @@ public class MagikConnector extends AcptAcp {
 				nodeType,
 				linkType,
 				polygonType};
-		return topLevelGeomTypes;
 	}
 
 	/**

@@ -55,8 +55,7 @@ public class ServiceCall implements MagikSerialisable {
         values.put("serviceName", serviceName);
         // The live parameter map is stored, so the structure and this call share it.
         values.put("parameters", parameters);
-        NamedStructure ns = new NamedStructure(ServiceCall.class, values);
-        return ns;
+        return new NamedStructure(ServiceCall.class, values);
     }
 
     public Object getParameter(String name){

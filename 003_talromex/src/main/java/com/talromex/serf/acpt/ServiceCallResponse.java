@@ -57,7 +57,6 @@ public class ServiceCallResponse implements MagikSerialisable {
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("serviceName", serviceName);
         values.put("data", data);
-        NamedStructure ns = new NamedStructure(ServiceCallResponse.class, values);
-        return ns;
+        return new NamedStructure(ServiceCallResponse.class, values);
     }
 }

@@ -107,7 +107,6 @@ public class ServiceRequest implements MagikSerialisable {
         values.put("requestData", requestData);
         values.put("serviceCalls", serviceCalls);
         values.put("state", state);
-        NamedStructure ns = new NamedStructure(ServiceRequest.class, values);
-        return ns;
+        return new NamedStructure(ServiceRequest.class, values);
     }
 }

@@ -53,8 +53,7 @@ public class ServiceResponse implements MagikSerialisable, Iterable<ServiceCallR
         values.put("header", header);
         values.put("callResponses", callResponses);
         values.put("state", state);
-        NamedStructure ns = new NamedStructure(ServiceResponse.class, values);
-        return ns;
+        return new NamedStructure(ServiceResponse.class, values);
     }
     
     /**

@@ -103,8 +103,7 @@ public class MsfBoundingBox extends AbstractEnvelope implements MagikSerialisabl
         double yMin = Math.min(getMinY(), another.getMinY());
         double xMax = Math.max(getMaxX(), another.getMaxX());
         double yMax = Math.max(getMaxY(), another.getMaxY());
-        Envelope result = new MsfBoundingBox(xMin, yMin, xMax, yMax);
-        return result;
+        return new MsfBoundingBox(xMin, yMin, xMax, yMax);
     }
 
     /**

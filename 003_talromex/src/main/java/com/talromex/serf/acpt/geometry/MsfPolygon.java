@@ -66,8 +66,7 @@ public class MsfPolygon extends AbstractPolygon implements MagikSerialisable {
         Map<String, Object> values = new HashMap<String, Object>();
         values.put("exterior_ring", exteriorRing);
         values.put("interior_rings", interiorRings);
-        NamedStructure ns = new NamedStructure(MsfPolygon.class, values);
-        return ns;
+        return new NamedStructure(MsfPolygon.class, values);
     }
 
 }
