@@ -191,7 +191,7 @@ public final class GSSAgent implements Runnable {
 			startupDelay = DEFAULT_SLEEP_TIME;
 		}
 		
-		log.info(MessageFormat.format(res.getString("GSSAgent_006"), (startupDelay/1000)));
+		log.info(MessageFormat.format(res.getString("GSSAgent_006"), (startupDelay/MS_UNITS)));
 		long start = System.currentTimeMillis();
 		while (System.currentTimeMillis() < start + startupDelay) {
 			try { Thread.sleep(startupDelay); } catch (Exception e) {  /* ignore */}
@@ -287,7 +287,7 @@ public final class GSSAgent implements Runnable {
 		else if (sCommand.equals(AgentMessageCommand.START_SERVER)) {
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = (SmallworldConnection)serverMap.get(port);
+			SmallworldConnection cNew = serverMap.get(port);
 			if (cNew != null) {
 				startScheduler.schedule(cNew, true);
 			}
@@ -295,7 +295,7 @@ public final class GSSAgent implements Runnable {
 		else if (sCommand.equals(AgentMessageCommand.STOP_SERVER)) { 
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = (SmallworldConnection)serverMap.get(port);
+			SmallworldConnection cNew = serverMap.get(port);
 			if (cNew != null	) {
 				if (!cNew.isStopped()) {
 					cNew.stopConnection(); 
@@ -305,7 +305,7 @@ public final class GSSAgent implements Runnable {
 		else if (sCommand.equals(AgentMessageCommand.RESTART_SERVER)) { 
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = (SmallworldConnection)serverMap.get(port);
+			SmallworldConnection cNew = serverMap.get(port);
 			if (cNew != null) {
 				if (!cNew.isStopping()		&&
 					!cNew.isStopped()) {
@@ -321,7 +321,7 @@ public final class GSSAgent implements Runnable {
 		else if (sCommand.equals(AgentMessageCommand.LOG_INFO)) {
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = (SmallworldConnection)serverMap.get(port);
+			SmallworldConnection cNew = serverMap.get(port);
 			ArrayList<LogEntry> results = new ArrayList<LogEntry>();
 			
 			if (cNew != null) {
