@@ -287,31 +287,31 @@ public final class GSSAgent implements Runnable {
 		else if (sCommand.equals(AgentMessageCommand.START_SERVER)) {
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = serverMap.get(port);
-			if (cNew != null) {
-				startScheduler.schedule(cNew, true);
+			SmallworldConnection cnx = serverMap.get(port);
+			if (cnx != null) {
+				startScheduler.schedule(cnx, true);
 			}
 		}
 		else if (sCommand.equals(AgentMessageCommand.STOP_SERVER)) { 
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = serverMap.get(port);
-			if (cNew != null	) {
-				if (!cNew.isStopped()) {
-					cNew.stopConnection(); 
+			SmallworldConnection cnx = serverMap.get(port);
+			if (cnx != null	) {
+				if (!cnx.isStopped()) {
+					cnx.stopConnection(); 
 				}
 			}
 		}
 		else if (sCommand.equals(AgentMessageCommand.RESTART_SERVER)) { 
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = serverMap.get(port);
-			if (cNew != null) {
-				if (!cNew.isStopping()		&&
-					!cNew.isStopped()) {
-					cNew.stopConnection(); 
+			SmallworldConnection cnx = serverMap.get(port);
+			if (cnx != null) {
+				if (!cnx.isStopping()		&&
+					!cnx.isStopped()) {
+					cnx.stopConnection(); 
 				}
-				cNew.setReadyToStart();
+				cnx.setReadyToStart();
 			}
 		}
 		else if (sCommand.equals(AgentMessageCommand.PREPARE_RESTART_SERVER)) { 
@@ -321,15 +321,15 @@ public final class GSSAgent implements Runnable {
 		else if (sCommand.equals(AgentMessageCommand.LOG_INFO)) {
 			int port = message.getPort();
 			
-			SmallworldConnection cNew = serverMap.get(port);
+			SmallworldConnection cnx = serverMap.get(port);
 			ArrayList<LogEntry> results = new ArrayList<LogEntry>();
 			
-			if (cNew != null) {
+			if (cnx != null) {
 				String requestID = (String)message.getMessageProperty("requestID");
 				Date startDate =  (Date)message.getMessageProperty("startDate");
 				Date endDate =  (Date)message.getMessageProperty("endDate");
 				
-				results = cNew.getLogData(requestID, startDate, endDate);
+				results = cnx.getLogData(requestID, startDate, endDate);
 			}
 			
 			message.setMessageProperty("logEntries", results);
