@@ -69,7 +69,7 @@ public class GSSAgentConfig {
 			if (port == null) {
 				xpath = XPath.newInstance("./default_connection");
 			} else {
-				String portStr = "@port='" + port.intValue() + "'";
+				String portStr = "@port='" + port + "'";
 				xpath = XPath.newInstance("./connection[" + portStr + "]");
 			}
 			if (xpath == null) {
@@ -134,8 +134,8 @@ public class GSSAgentConfig {
         	XPath p = XPath.newInstance("./connection");
         	List nodes = p.selectNodes(rootElement);
 
-        	for (int connections = 0; connections < nodes.size(); connections++) {
-        		Element e = (Element)nodes.get(connections);
+        	for (int i = 0; i < nodes.size(); i++) {
+        		Element e = (Element)nodes.get(i);
         		
         		if (e != null && e.getAttributeValue("port") != null) {
     				conns.add(Integer.decode(e.getAttributeValue("port")));
@@ -155,8 +155,8 @@ public class GSSAgentConfig {
         	XPath p = XPath.newInstance("./connection");
         	List nodes = p.selectNodes(rootElement);
 
-        	for (int connections = 0; connections < nodes.size(); connections++) {
-        		Element e = (Element)nodes.get(connections);
+        	for (int i = 0; i < nodes.size(); i++) {
+        		Element e = (Element)nodes.get(i);
         		
         		if (e != null) {
     				String connectionName = e.getAttributeValue("name");
