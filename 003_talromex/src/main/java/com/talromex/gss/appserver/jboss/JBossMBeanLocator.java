@@ -103,8 +103,7 @@ public class JBossMBeanLocator implements MBeanLocator {
 			String serviceURL = "service:jmx:rmi:///jndi/rmi://"+hostname+":"+port+"/jmxconnector";			
 			JMXServiceURL jmxUrl = new JMXServiceURL(serviceURL);
 			jmxCon = JMXConnectorCache.connect(jmxUrl, null);
-			MBeanServerConnection connection = jmxCon.getMBeanServerConnection();
-			server = connection;
+			server = jmxCon.getMBeanServerConnection();
 		} catch (MalformedURLException e) {
 			// Both failure paths log the message plus the exception text and return null.
 			log.error(MessageFormat.format(res.getString("GSSMBeans_009"), hostname, port)+e.getLocalizedMessage());

@@ -56,7 +56,7 @@ public class WeblogicMBeanLocator implements MBeanLocator {
 		
 		try {	
 			String protocol = "rmi";
-			String jndiroot = new String("/jndi/iiop://" + hostname + ":" + port +"/");
+			String jndiroot = "/jndi/iiop://" + hostname + ":" + port +"/";
 			String mserver = "weblogic.management.mbeanservers.runtime";
 			JMXServiceURL serviceURL = new JMXServiceURL(protocol, hostname, port, jndiroot + mserver);			
 			Map<String, String> env = new HashMap<String, String>();
