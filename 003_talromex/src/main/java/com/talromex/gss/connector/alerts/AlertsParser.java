@@ -194,9 +194,7 @@ public class AlertsParser extends StandardMBean implements AlertsParserMBean {
 				d = AlertMgr.DATE_FORMAT.parse(token1);
 			}
 			
-			Alert a = new Alert(d, token3, token5, l, token7);
-			
-			return a;
+			return new Alert(d, token3, token5, l, token7);
 		} catch (Exception e) {
 			// Failures from substring or from date parsing end up here; the raw message is logged
 			// and the event is skipped.

@@ -24,7 +24,7 @@ public class CancelMetaResponse extends GSSMetaResponseImpl
 	{
 		// Any failure below, such as a missing "cancel" call response or non-Boolean data, also
 		// leaves this false.
-		Boolean success = Boolean.valueOf(false); // consider a null response a FAIL
+		Boolean success = Boolean.FALSE; // consider a null response a FAIL
 		if (response != null)
 		{
 			try
