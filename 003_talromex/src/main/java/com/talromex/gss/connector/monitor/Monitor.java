@@ -213,7 +213,7 @@ public class Monitor extends StandardMBean implements MonitorMBean
 			try
 			{
 				instance = new Monitor();
-				GSSMBeans.registerMBean("GSS:BeanType=Monitor", instance);
+				GSSMBeans.registerMBean(JMX_STRING, instance);
 			}
 			catch(NotCompliantMBeanException nc)
 			{
