@@ -339,9 +339,9 @@ public class Monitor extends StandardMBean implements MonitorMBean
 		return new ArrayList<MonitorProperty>(registeredProperties.values());
 	}
 	
-	void raiseAlert(Level s, String category, String serverName, String property, Object value1, Operator op, Object value2)
+	void raiseAlert(Level level, String category, String serverName, String property, Object valueActual, Operator op, Object valueThreshold)
 	{
-		AlertMgr.getInstance().raiseAlert(s, category, MessageFormat.format(res.getString("Monitor_007"), serverName, property, value1 , op.toString(), value2 ) , null);
+		AlertMgr.getInstance().raiseAlert(level, category, MessageFormat.format(res.getString("Monitor_007"), serverName, property, valueActual , op.toString(), valueThreshold ) , null);
 	}
 
 	public List<Threshold> getThresholds()
